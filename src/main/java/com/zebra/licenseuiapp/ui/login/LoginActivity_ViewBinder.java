@@ -1,0 +1,15 @@
+package com.zebra.licenseuiapp.ui.login;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Binds a LoginActivity by delegating field and click wiring to LoginActivityUnbinder.
+ */
+public final class LoginActivity_ViewBinder implements ViewBinder<LoginActivity> {
+  @Override
+  public Unbinder bind(Finder finder, LoginActivity target, Object source) {
+    return new LoginActivityUnbinder<>(target, finder, source);
+  }
+}
