@@ -435,6 +435,53 @@ public class LicenseManager {
 	}
 
 	/**
+	 * Refresh the licenses of an activation
+	 *
+	 * @return LicenseMgrResults  Results returned by service
+	 */
+	public LicenseMgrResults refreshLicense(String activationId) {
+		LicenseMgrResults mgrResults = new LicenseMgrResults();
+		try {
+			mgrResults = mService.refreshLicense(activationId);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return mgrResults;
+	}
+
+	/**
+	 * API returns the features activated under an activation ID
+	 *
+	 * @return List of {@link FeatureDetail} otherwise null
+	 */
+	public List<FeatureDetail> getActivatedLicense(String activationId) {
+		List<FeatureDetail> featureDetails = new ArrayList<>();
+		try {
+			featureDetails = mService.getActivatedLicense(activationId);
+			if(featureDetails.size() == 0)
+				featureDetails = null;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return featureDetails;
+	}
+
+	/**
+	 * Check whether an activation ID is held as a pre-activated license
+	 *
+	 * @return LicenseMgrResults  Results returned by service
+	 */
+	public LicenseMgrResults checkPreactivatedLicense(String activationId) {
+		LicenseMgrResults mgrResults = new LicenseMgrResults();
+		try {
+			mgrResults = mService.checkPreactivatedLicense(activationId);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return mgrResults;
+	}
+
+	/**
 	 * Unregister the connection listener
 	 */
 	public void clearListener()

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zebra.licenseuiapp.R;
 
-public class LineDividerDecoration extends RecyclerView.g {
+public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
 
@@ -18,7 +18,7 @@ public class LineDividerDecoration extends RecyclerView.g {
 
     // Draws a divider below each child of the list
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The divider spans the list's width inside its left and right padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();

@@ -120,6 +120,8 @@ public class AlarmIntentService extends IntentService implements LicenseStatusLi
 
                 // Only the first entry for each feature name is checked, so duplicates do not
                 // produce repeat notifications.
+                // getFeatureDetails() is null when no license is held.
+                if (licenseManager.getFeatureDetails() != null)
                 for (FeatureDetail feature : licenseManager.getFeatureDetails()) {
                     if (!features.contains(feature.featureName)) {
                         features.add(feature.featureName);

@@ -252,6 +252,8 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
         if (status) {
             List<String> features = new ArrayList<>();
 
+            // getFeatureDetails() is null when no license is held.
+            if (licenseManager.getFeatureDetails() != null)
             for (FeatureDetail feature : licenseManager.getFeatureDetails()) {
                 // Only the first entry per feature name is checked, so duplicates do not notify
                 // twice.

@@ -26,22 +26,22 @@ public class LicenseUtils {
     }
 
     public static com.zebra.licenseuiapp.ui.home.feature.FeatureSummary toFeatureSummary(final FeatureDetail featureDetail) {
-        return new com.zebra.licenseuiapp.ui.home.feature.FeatureSummary(featureDetail.c,
+        return new com.zebra.licenseuiapp.ui.home.feature.FeatureSummary(featureDetail.featureName,
                 featureDetail.f,
                 featureDetail.j,
                 featureDetail.i,
-                featureDetail.d,
+                featureDetail.expirationDate,
                 featureDetail.e);
     }
 
     /**
-     * The label is the value after '=' in the first ';' segment of c, so c must contain '=' there
-     * or this throws ArrayIndexOutOfBoundsException. e must be non-null whenever c is.
+     * The label is the value after '=' in the first ';' segment of featureName, so it must contain '=' there
+     * or this throws ArrayIndexOutOfBoundsException. e must be non-null whenever featureName is.
      */
     public static String featureLabel(final FeatureDetail featureDetail, boolean addParenthesis) {
         String name = "";
-        if (featureDetail.c != null) {
-            String feature = featureDetail.c.split("\\;")[0];
+        if (featureDetail.featureName != null) {
+            String feature = featureDetail.featureName.split("\\;")[0];
             String[] keyValue = feature.split("\\=");
             name = keyValue[1];
             int length = featureDetail.e.length();
@@ -93,21 +93,21 @@ public class LicenseUtils {
     }
 
     /**
-     * Each list keeps the input order. A null c is a valid HashMap key, so such entries are
+     * Each list keeps the input order. A null featureName is a valid HashMap key, so such entries are
      * grouped together.
      */
     public static HashMap<String, ArrayList<FeatureDetail>> groupByName(ArrayList<FeatureDetail> licenses) {
         HashMap<String, ArrayList<FeatureDetail>> result = new HashMap<>();
         for (FeatureDetail feature : licenses) {
             ArrayList<FeatureDetail> temp;
-            if (!result.containsKey(feature.c)) {
+            if (!result.containsKey(feature.featureName)) {
                 temp = new ArrayList<>();
                 temp.add(feature);
-                result.put(feature.c, temp);
+                result.put(feature.featureName, temp);
             } else {
-                temp = result.get(feature.c);
+                temp = result.get(feature.featureName);
                 temp.add(feature);
-                result.put(feature.c, temp);
+                result.put(feature.featureName, temp);
             }
         }
         return result;

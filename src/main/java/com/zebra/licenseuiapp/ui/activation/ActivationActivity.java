@@ -486,8 +486,8 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
         if (toolbar != null) {
             // Display icon in the toolbar
             setSupportActionBar(toolbar);
-            g().a(true);
-            g().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             tvTitleToolbar.setText(R.string.activate);
         }
     }
@@ -634,8 +634,8 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                 .withActivity(this)
                 .withRequestCode(REQUEST_FILE_PICKER) // Request code
                 .withFilter(Pattern.compile(".*\\.bin$")) // Filtering files and directories by file name using regexp
-                .a(false)
-                .b(true)
+                .withFilterDirectories(false)
+                .withHiddenFiles(true)
                 .start();
     }
 
@@ -856,10 +856,10 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
         setContentView(R.layout.activity_activation);
         unbinder = ButterKnife.bind(this);
         setupToolbar();
-        g().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         presenter = new ActivationPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
 
         // The same default preference store that applySelectedSource reads. It holds
         // SpinnerPosition, CloudSpinnerPosition and CheckBox.
@@ -887,7 +887,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
         if(ServerConfig.getInstance().proxyEnabled ) {
             ServerConfig.getInstance().licenseManager.clearListener();
         }
-        presenter.detach();
+        presenter.detachView();
     }
 
     @OnClick(R.id.file_picker_indicator)

@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements LicenseStatusListener,
 
     @OnClick(R.id.fab)
     public void onFabClicked(View view) {
-        ActivationActivity.start2(HomeActivity.this);
+        ActivationActivity.start(HomeActivity.this);
         // Finishing keeps HomeActivity off the back stack. overridePendingTransition must follow
         // finish to choose the exit animation.
         finish();

@@ -133,7 +133,7 @@ public class LandingActivity extends BaseActivity implements LicenseStatusListen
     @OnClick(R.id.fab)
     public void onFabClicked(View view) {
         // Finishing keeps the landing screen off the back stack.
-        ActivationActivity.start2(this);
+        ActivationActivity.start(this);
         finish();
         overridePendingTransition(R.anim.slide_up, R.anim.slide_up_back_and_forth);
     }

@@ -52,8 +52,8 @@ public class AboutActivity extends AppCompatActivity implements LicenseStatusLis
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -163,7 +163,7 @@ public class AboutActivity extends AppCompatActivity implements LicenseStatusLis
         unbinder = ButterKnife.bind(this);
         setupToolbar();
         // The support action bar exists only after setupToolbar has set the toolbar.
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

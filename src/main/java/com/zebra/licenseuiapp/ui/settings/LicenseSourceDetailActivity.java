@@ -89,10 +89,10 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
         //Check if returning restricted licenses error to show appropriate message and button text
         if (restrictedLicensesSource) {
             identifier = 1;
-            confirmDialog.showDialog("", getString(message), getString(R.string.dialog_option_ok), getString(R.string.dialog_option_cancel), this, identifier, identifierListener, false, restrictedLicensesSource);
+            confirmDialog.show("", getString(message), getString(R.string.dialog_option_ok), getString(R.string.dialog_option_cancel), this, identifier, identifierListener, false, restrictedLicensesSource);
         } else {
             identifier = 0;
-            confirmDialog.showDialog("", getString(message), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel), this, identifier, identifierListener, false, restrictedLicensesSource);
+            confirmDialog.show("", getString(message), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel), this, identifier, identifierListener, false, restrictedLicensesSource);
         }
     }
 
@@ -425,10 +425,10 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
         confirmDialog = new ConfirmDialog();
         // The selected position, not licenseSource, decides which confirmation text is shown.
         if (spSelectSource.getSelectedItemPosition() == 0 || spSelectSource.getSelectedItemPosition() == 1) {
-            confirmDialog.showDialog("", getString(R.string.dialog_message_return_all), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel), this, identifier, deleteListener, false, false);
+            confirmDialog.show("", getString(R.string.dialog_message_return_all), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel), this, identifier, deleteListener, false, false);
 
         } else {
-            confirmDialog.showDialog("", getString(R.string.dialog_message_delete_and_return_all), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel), this, identifier, deleteListener, false, false);
+            confirmDialog.show("", getString(R.string.dialog_message_delete_and_return_all), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel), this, identifier, deleteListener, false, false);
         }
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -62,8 +63,8 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             tvTitleToolbar.setText(R.string.license_source);
         }
     }
@@ -81,10 +82,10 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvLicenseSources.setLayoutManager(linearLayoutManager);
         rvLicenseSources.setHasFixedSize(true);
-        rvLicenseSources.a(new LineDividerDecoration(this));
+        rvLicenseSources.addItemDecoration(new LineDividerDecoration(this));
 
         // Request code 2 lists only the sources of the given activation id
         if (requestCode == 2) {
@@ -101,7 +102,7 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
         adapter.setOnLicenseSourceClickListener(new LicenseSourcesAdapter.OnLicenseSourceClickListener() {
             @Override
             public void onLicenseSourceClicked(LicenseSourceInfo licenseSource) {
-                a.a.a_2.a(MessageFormat.format("License Clicked{0} {1}", licenseSource.getServerFriendlyName(),
+                Log.d("LicenseManagerApp", MessageFormat.format("License Clicked{0} {1}", licenseSource.getServerFriendlyName(),
                         licenseSource.getServerType()));
 
                 // In activation-scoped mode a click only logs.
@@ -181,7 +182,7 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
         setContentView(R.layout.activity_license_sources);
         unbinder = ButterKnife.bind(this);
         setupToolbar();
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

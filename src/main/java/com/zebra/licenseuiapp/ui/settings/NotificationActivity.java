@@ -60,8 +60,8 @@ public class NotificationActivity extends AppCompatActivity implements LicenseSt
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             tvTitleToolbar.setText(R.string.notifications);
         }
     }
@@ -180,7 +180,7 @@ public class NotificationActivity extends AppCompatActivity implements LicenseSt
         dataStore = new AppPreferences(this);
 
         setupToolbar();
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
     };
 
     private void showReturnConfirmation(String message, String positive, String negative) {
-        new ConfirmDialog().showDialog("", message, positive, negative, this, this.identifier, this.dialogListener, false, false);
+        new ConfirmDialog().show("", message, positive, negative, this, this.identifier, this.dialogListener, false, false);
     }
 
     private void setupToolbar() {

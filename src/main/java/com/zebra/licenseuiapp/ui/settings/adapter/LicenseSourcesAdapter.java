@@ -62,7 +62,7 @@ public class LicenseSourcesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        listener.onLicenseSourceClicked(licenseSources.get(holder.e()));
+        listener.onLicenseSourceClicked(licenseSources.get(holder.getAdapterPosition()));
       }
     });
     return holder;

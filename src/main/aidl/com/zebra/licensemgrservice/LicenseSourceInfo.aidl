@@ -1,0 +1,3 @@
+package com.zebra.licensemgrservice;
+
+parcelable LicenseSourceInfo;
