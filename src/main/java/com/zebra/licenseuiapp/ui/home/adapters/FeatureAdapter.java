@@ -256,10 +256,6 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        // A card without an activation entry has no id to act on.
-                        if (feature.getActivationEntry() == null) {
-                            return false;
-                        }
                         switch (item.getItemId()) {
                             case R.id.menu_license_sources:
                                 // The activation entry must contain "=". Index 1 is the activation
