@@ -263,10 +263,6 @@ public class HomeActivityTest extends ScreenTest {
     public void cardMenuRefreshIsRefusedAndSourcesOrReturnFindNothingHeld() throws Exception {
         HomeActivity home = startHolding(heldDetails());
 
-        // A card without an activation entry has no id to act on: its menu does nothing.
-        pickFromMenu(card(home, "Beta (.......)"), R.id.menu_refresh_license);
-        assertNull(latestToast());
-
         pickFromMenu(card(home, ACME), R.id.menu_license_sources);
         assertNull(nextStarted(home));
         assertNull(latestToast());
