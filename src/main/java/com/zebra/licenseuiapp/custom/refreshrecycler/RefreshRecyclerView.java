@@ -9,8 +9,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.List;
-
 /**
  * A RecyclerView with pull to refresh at the top and pull (or scroll) to load more at the bottom.
  * The adapter given to setAdapter is wrapped so that the header edge is the first row and the
@@ -378,11 +376,6 @@ public class RefreshRecyclerView extends RecyclerView {
             }
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + 1, itemCount, payload);
-            }
-
-            @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 endLoadingOnNewData();
                 notifyItemRangeInserted(positionStart + 1, itemCount);
@@ -448,54 +441,6 @@ public class RefreshRecyclerView extends RecyclerView {
             } else {
                 inner.onBindViewHolder(holder, position - 1);
             }
-        }
-
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            if (holder instanceof EdgeHolder) {
-                onBindViewHolder(holder, position);
-            } else {
-                inner.onBindViewHolder(holder, position - 1, payloads);
-            }
-        }
-
-        @Override
-        public void onViewRecycled(ViewHolder holder) {
-            if (!(holder instanceof EdgeHolder)) {
-                inner.onViewRecycled(holder);
-            }
-        }
-
-        @Override
-        public boolean onFailedToRecycleView(ViewHolder holder) {
-            if (holder instanceof EdgeHolder) {
-                return false;
-            }
-            return inner.onFailedToRecycleView(holder);
-        }
-
-        @Override
-        public void onViewAttachedToWindow(ViewHolder holder) {
-            if (!(holder instanceof EdgeHolder)) {
-                inner.onViewAttachedToWindow(holder);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(ViewHolder holder) {
-            if (!(holder instanceof EdgeHolder)) {
-                inner.onViewDetachedFromWindow(holder);
-            }
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            inner.onAttachedToRecyclerView(recyclerView);
-        }
-
-        @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            inner.onDetachedFromRecyclerView(recyclerView);
         }
     }
 }
