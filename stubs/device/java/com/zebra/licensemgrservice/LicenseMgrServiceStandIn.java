@@ -32,7 +32,6 @@ public class LicenseMgrServiceStandIn extends LicenseMgrService.Stub {
     private final Context context;
     private final List<LicenseSourceInfo> sources = new ArrayList<>();
     private int nextInstanceId = 1;
-    private LicenseMgrResults.STATUS_CODE licenseMode = LicenseMgrResults.STATUS_CODE.LICENSE_NOT_ACTIVATED;
 
     public LicenseMgrServiceStandIn(Context context) {
         this.context = context;
@@ -166,21 +165,22 @@ public class LicenseMgrServiceStandIn extends LicenseMgrService.Stub {
     }
 
     /**
-     * Returns all licences of a held source. None was ever activated, which getLicenseMode then
-     * reports.
+     * Returns all licences of a held source; getLicenseMode then reports the outcome.
      */
     @Override
     public synchronized LicenseMgrResults validateLicense(String serverType, String friendlyName, String serverURL) {
         if (findSource(serverType, friendlyName, serverURL) == null) {
             return result(LicenseMgrResults.STATUS_CODE.LICENSE_FAILURE);
         }
-        licenseMode = LicenseMgrResults.STATUS_CODE.LICENSE_NOT_ACTIVATED;
         return result(LicenseMgrResults.STATUS_CODE.LICENSE_SUCCESS);
     }
 
+    /**
+     * No licence is ever activated here, so a return of all licences always finds none.
+     */
     @Override
-    public synchronized LicenseMgrResults getLicenseMode() {
-        return result(licenseMode);
+    public LicenseMgrResults getLicenseMode() {
+        return result(LicenseMgrResults.STATUS_CODE.LICENSE_NOT_ACTIVATED);
     }
 
     /**
