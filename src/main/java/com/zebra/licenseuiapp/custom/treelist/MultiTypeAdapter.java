@@ -72,13 +72,14 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Collapses every other expanded item with the same parent (or every other expanded
-     * top-level item) and removes their rows.
+     * top-level item), removes their rows and has their own rows bound again.
      */
     public void collapseSiblings(ListItem2 item) {
         List<ListItem2> siblings = item.getParent() != null ? item.getParent().getChildren() : items;
         for (ListItem2 sibling : siblings) {
             if (sibling != item && sibling.isExpanded()) {
                 collapse(sibling);
+                notifyItemChanged(visibleItems.indexOf(sibling));
             }
         }
     }

@@ -577,6 +577,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                 // be filled through the file picker.
                 case 2: // Preactivated License Source
                     serverName = getString(R.string.spinner_preactivated);
+                    licenseInput.setFilters(new InputFilter[0]);
                     if (filePath != null) {
                         licenseInput.setText(filePath);
                     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nbsp.materialfilepicker.PickerActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,10 +147,28 @@ public class ActivationActivityTest extends ScreenTest {
 
     @Test
     public void activateFromFilePickedWithPickerShowsRefusal() throws Exception {
-        prefs(2, true);
+        prefs(0, true);
         grantStorage();
-        File licence = binFile("licence.bin", 1000);
-        ActivationActivity screen = start(ActivationActivity.class);
+        File licence = binFile("trial-licence.bin", 1000);
+        assertTrue(licence.getAbsolutePath().length() > ID.length());
+        ActivityController<ActivationActivity> controller =
+                Robolectric.buildActivity(ActivationActivity.class).setup();
+        idle();
+        ActivationActivity screen = controller.get();
+        assertEquals(string(R.string.spinner_production_cloud_direct), text(screen, R.id.tv_select_source_box));
+
+        // The source chooser, as its Pre-activated row is submitted.
+        click(screen, R.id.tv_select_source_box);
+        ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
+        SelectSourceActivity select = start(SelectSourceActivity.class, choose.intent);
+        ((Spinner) select.findViewById(R.id.sp_source)).setSelection(2);
+        idle();
+        click(select, R.id.btn_submit);
+        controller.pause();
+        shadowOf(screen).receiveResult(choose.intent, shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+        controller.resume();
+        idle();
         assertEquals(string(R.string.spinner_preactivated), text(screen, R.id.tv_select_source_box));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.file_picker_indicator).getVisibility());
 

@@ -3,6 +3,7 @@ package com.zebra.licenseuiapp.ui.home;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -153,16 +154,24 @@ public class HomeActivityTest extends ScreenTest {
     }
 
     private static void clickRow(View card, String name) {
+        groupRow(card, name).performClick();
+        idle();
+    }
+
+    private static View arrow(View card, String name) {
+        return groupRow(card, name).findViewById(R.id.iv_arrow);
+    }
+
+    private static View groupRow(View card, String name) {
         RecyclerView tree = card.findViewById(R.id.rv_products);
         for (int i = 0; i < tree.getChildCount(); i++) {
             TextView t = tree.getChildAt(i).findViewById(R.id.tv_feature_name);
             if (t != null && name.equals(t.getText().toString())) {
-                tree.getChildAt(i).performClick();
-                idle();
-                return;
+                return tree.getChildAt(i);
             }
         }
         fail("no row " + name);
+        return null;
     }
 
     /** Opens the card's menu and clicks the item in the popup's list, as a tap on it does. */
@@ -249,11 +258,16 @@ public class HomeActivityTest extends ScreenTest {
         assertEquals(Arrays.asList("Scan", "5 : Scanning", "1 : Scanning extra"), rows.subList(scan, scan + 3));
         assertEquals(4, rows.size());
 
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the arrow's turn ends
+        assertEquals(180f, arrow(acme, "Scan").getRotation(), 0f);
+
         clickRow(acme, "Print");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         rows = rows(acme);
         assertEquals(Arrays.asList("Print", "2 : Printing"), rows.subList(rows.indexOf("Print"), rows.indexOf("Print") + 2));
         assertFalse(rows.contains("5 : Scanning"));
         assertEquals(3, rows.size());
+        assertEquals("the collapsed sibling's arrow is closed", 0f, arrow(acme, "Scan").getRotation(), 0f);
 
         clickRow(acme, "Print");
         assertEquals(2, rows(acme).size());
