@@ -129,12 +129,7 @@ public class RemindersTest extends ScreenTest {
         assertTrue(posted().isEmpty());
 
         service.notifyIfExpiring(expiringIn(3));
-        assertEquals(1, posted().size());
-        Notification n = posted().get(0);
-        assertEquals(CHANNEL, n.getChannelId());
-        assertEquals("NAME(...WXYZ)", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(String.format(string(R.string.reminder_message), "in 3 days"),
-                n.extras.getString(Notification.EXTRA_TEXT));
+        assertOnlyPosted(R.string.reminder_message, "in 3 days");
     }
 
     @Test
@@ -152,11 +147,15 @@ public class RemindersTest extends ScreenTest {
         notifier.onHandleIntent(request);
         idle();
 
+        assertOnlyPosted(R.string.expired_message, "expired");
+    }
+
+    /** One notification is posted, on the reminder channel, for NAME(...WXYZ), with this text. */
+    private void assertOnlyPosted(int message, String when) {
         assertEquals(1, posted().size());
         Notification n = posted().get(0);
         assertEquals(CHANNEL, n.getChannelId());
         assertEquals("NAME(...WXYZ)", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(String.format(string(R.string.expired_message), "expired"),
-                n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(String.format(string(message), when), n.extras.getString(Notification.EXTRA_TEXT));
     }
 }
