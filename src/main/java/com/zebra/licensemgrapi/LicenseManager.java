@@ -117,9 +117,10 @@ public class LicenseManager {
 
 	public void connect()
 	{
-		// Each call replaces the connection object, so disconnect() unbinds only the most recent
-		// one.
-		mServiceConnection = new ServiceConnection() {
+		// A connection object made by an earlier connect is kept, so disconnect() unbinds every
+		// bind made with it.
+		if (mServiceConnection == null)
+			mServiceConnection = new ServiceConnection() {
 			public void onServiceConnected(ComponentName className, IBinder service) {
 				Log.i(TAG, "LicenseManager Service Connected");
 				mService = LicenseMgrService.Stub.asInterface(service);
@@ -182,13 +183,15 @@ public class LicenseManager {
 	public void disconnect()
 	{
 		try {
-			// Unbinding only happens while connected; otherwise nothing is released and the
-			// context is kept.
-			if(connected)
+			// Pending bind retries are cancelled, and a bind still waiting for the service is
+			// released too. The context is kept, so connect() can bind again.
+			handler.removeCallbacks(serviceConnectionRetryThread);
+			if(mServiceConnection != null)
 			{
 				mContext.unbindService(mServiceConnection);
 				mServiceConnection = null;
-				mContext = null;
+				mService = null;
+				connected = false;
 			}
 		}
 		catch (NullPointerException e)

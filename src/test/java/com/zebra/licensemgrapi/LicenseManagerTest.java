@@ -11,7 +11,6 @@ import com.zebra.licensemgrservice.LicenseMgrResults.STATUS_CODE;
 import com.zebra.licensemgrservice.LicenseSourceInfo;
 import com.zebra.licenseuiapp.ScreenTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,12 +37,6 @@ public class LicenseManagerTest extends ScreenTest {
     private final ShadowApplication device = shadowOf(app);
     /** What the listener was told, in order. */
     private final List<Boolean> reports = new ArrayList<>();
-
-    @Before
-    public void likeADevice() {
-        // On a device unbindService does not call onServiceDisconnected; Robolectric does by default.
-        device.setUnbindServiceCallsOnServiceDisconnected(false);
-    }
 
     private LicenseManager connected() {
         LicenseManager manager = new LicenseManager(app, reports::add);
@@ -79,6 +72,13 @@ public class LicenseManagerTest extends ScreenTest {
         manager.disconnect();
         assertEquals(Collections.singletonList(connection), device.getUnboundServiceConnections());
         assertTrue(device.getBoundServiceConnections().isEmpty());
+        assertFalse(manager.connected);
+
+        // The same manager connects again, and calls reach the service.
+        manager.connect();
+        idle();
+        assertEquals(Arrays.asList(true, true), reports);
+        assertEquals(2, manager.getAllLicenseSources().size());
     }
 
     @Test
@@ -115,10 +115,20 @@ public class LicenseManagerTest extends ScreenTest {
         assertEquals(7, device.getBoundServiceConnections().size());
         assertFalse(manager.connected);
         assertTrue(reports.isEmpty());
+    }
 
-        // Not connected, so there is nothing to unbind.
+    @Test
+    public void disconnectBeforeTheServiceAnswersReleasesEveryBindAndStopsRetrying() {
+        device.declareActionUnbindable(DeviceStandIn.SERVICE_ACTION);
+        LicenseManager manager = new LicenseManager(app, reports::add);
+        manager.connect();
+        manager.connect();
         manager.disconnect();
-        assertTrue(device.getUnboundServiceConnections().isEmpty());
+        List<ServiceConnection> bound = new ArrayList<>(device.getBoundServiceConnections());
+        assertTrue(device.getUnboundServiceConnections().containsAll(bound));
+
+        idleFor(10_000);
+        assertEquals(bound, device.getBoundServiceConnections());
     }
 
     @Test

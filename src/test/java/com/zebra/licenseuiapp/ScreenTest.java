@@ -1,20 +1,28 @@
 package com.zebra.licenseuiapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zebra.licensemgrservice.DeviceStandIn;
 import com.zebra.licensemgrservice.LicenseMgrServiceStandIn;
+import com.zebra.licenseuiapp.app.ServerConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +55,40 @@ public abstract class ScreenTest {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Waits until a screen's worker thread has posted to the main looper, without running it. */
+    protected static void awaitPost() throws InterruptedException {
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Opens the screen first in the process (proxyEnabled not yet set) while the service refuses
+     * the bind, leaves and resumes it, then closes it: one spinner shows after the second resume,
+     * the first resume's bind is released, and the shared manager does not keep the closed screen
+     * as its listener.
+     */
+    protected static void assertConnectionReleasedOnResumeAndDestroy(Class<? extends Activity> screen) {
+        ShadowApplication device = shadowOf(RuntimeEnvironment.getApplication());
+        device.declareActionUnbindable(DeviceStandIn.SERVICE_ACTION);
+        ServerConfig.getInstance().initialized = false;
+        ServerConfig.getInstance().proxyEnabled = false;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        int unbound = device.getUnboundServiceConnections().size();
+
+        controller.pause().resume();
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(screen.getSimpleName(), 1, showing);
+        assertEquals(screen.getSimpleName(), unbound + 1, device.getUnboundServiceConnections().size());
+
+        controller.pause().stop().destroy();
+        assertNull(screen.getSimpleName(),
+                ReflectionHelpers.getField(ServerConfig.getInstance().licenseManager, "listener"));
     }
 
     /** Creates, starts and resumes a screen, then lets its service connection arrive. */

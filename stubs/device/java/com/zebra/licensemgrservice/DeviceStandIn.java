@@ -34,6 +34,8 @@ public class DeviceStandIn {
         Intent intent = new Intent().setAction(SERVICE_ACTION).setPackage(SERVICE_PACKAGE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(SERVICE_PACKAGE, SERVICE_PACKAGE + ".LicenseMgrService"), standIn);
+        // As on a device, unbinding does not call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         return standIn;
     }
 

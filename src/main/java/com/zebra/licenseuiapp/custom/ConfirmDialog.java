@@ -63,7 +63,7 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, ConfirmLi
      */
     public void show(final String title, String message, String positiveLabel,
                      String negativeLabel, final Context context, final int identifier,
-                     final ConfirmListener listener, boolean doNotShowAgain, boolean visibleNegativeButton) {
+                     final ConfirmListener listener, boolean doNotShowAgain, boolean hideNegativeButton) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferencesEditor = preferences.edit();
         preferencesEditor.apply();
@@ -83,7 +83,7 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, ConfirmLi
         TextView negativeBtn = dialog.findViewById(R.id.btn_negative);
         negativeBtn.setText(negativeLabel);
 
-        if (visibleNegativeButton) negativeBtn.setVisibility(View.GONE);
+        if (hideNegativeButton) negativeBtn.setVisibility(View.GONE);
         else negativeBtn.setVisibility(View.VISIBLE);
 
         dontShowAgainCheck = (CheckBox) dialog.findViewById(R.id.dont_show_again);

@@ -56,7 +56,9 @@ public class AlarmIntentService extends IntentService implements LicenseStatusLi
             try {
                 expiryDate = fm1.parse(feature.expirationDate);
             } catch (ParseException e) {
+                // A date in another layout can't be checked, so this feature is skipped.
                 e.printStackTrace();
+                return;
             }
 
             SimpleDateFormat fm = new SimpleDateFormat("dd MM yyyy",
@@ -78,8 +80,9 @@ public class AlarmIntentService extends IntentService implements LicenseStatusLi
                     diff = expdateParsed.getTime() - currdateParsed.getTime();
 
 
-                    // The conversion truncates toward zero, so a partial day counts as 0.
-                    diff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+                    // Rounded, so a 23- or 25-hour day across a daylight saving change still
+                    // counts as one day.
+                    diff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 
 
                 } catch (ParseException e) {

@@ -50,6 +50,11 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
 
     AppPreferences appPreferences = null;
 
+    /**
+     * The running job's parameters, kept for jobFinished once the check has run.
+     */
+    private JobParameters jobParameters = null;
+
     public static void scheduleReminderJob(Context context, boolean value) {
         // Job service component
         ComponentName mServiceComponent = new ComponentName(context,
@@ -199,7 +204,9 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
             try {
                 expiryDate = fm1.parse(feature.expirationDate);
             } catch (ParseException e) {
+                // A date in another layout can't be checked, so this feature is skipped.
                 e.printStackTrace();
+                return;
             }
 
             SimpleDateFormat fm = new SimpleDateFormat("dd MM yyyy",
@@ -221,7 +228,7 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
                     diff = expdateParsed.getTime() - currdateParsed.getTime();
 
 
-                    diff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+                    diff = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 
 
                 } catch (ParseException e) {
@@ -264,6 +271,12 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
             }
 
             licenseManager.clearListener();
+
+            // The job ends only now that the check has run. Each run then schedules the next
+            // day's job under the same id, which keeps the daily chain going; scheduling it while
+            // this job still runs would stop this one.
+            jobFinished(jobParameters, true);
+            scheduleReminderJob(getApplicationContext(), true);
         }
     }
 
@@ -272,12 +285,8 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
         // Results arrive asynchronously through onConnectionChanged after connect().
         licenseManager = new LicenseManager(getApplicationContext(), this);
         appPreferences = new AppPreferences(this);
+        this.jobParameters = jobParameters;
         licenseManager.connect();
-
-        // Each run schedules the next day's job under the same id, which keeps the daily chain
-        // going.
-        scheduleReminderJob(getApplicationContext(), true);
-        jobFinished(jobParameters, true);
 
         // Returning true tells the scheduler the job may still be working.
         return true;

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,13 @@ public class RemindersTest extends ScreenTest {
         return expiringOn(c.getTime());
     }
 
+    /** An expiry date in a layout the reminders can't read. */
+    private static FeatureDetail unreadableDate() {
+        FeatureDetail d = expiringIn(3);
+        d.expirationDate = "31/12/2099";
+        return d;
+    }
+
     private static FeatureDetail expiringOn(Date date) {
         FeatureDetail d = new FeatureDetail();
         d.a = "1";
@@ -89,6 +97,9 @@ public class RemindersTest extends ScreenTest {
         ReminderJobService service = Robolectric.buildService(ReminderJobService.class).create().get();
         // onStartJob only hands its parameters on to jobFinished, which Robolectric records.
         assertTrue(service.onStartJob(null));
+        // Until the check has run, the job is neither finished nor replaced by the next one.
+        assertFalse(shadowOf(service).getIsJobFinished());
+        assertNull(shadowOf(scheduler).getPendingJob(JOB_ID));
         idle();
 
         assertTrue(service.licenseManager.connected);
@@ -126,6 +137,7 @@ public class RemindersTest extends ScreenTest {
 
         service.notifyIfExpiring(expiringIn(20));
         service.notifyIfExpiring(expiringOn(new Date(1 - 1900, 0, 1)));
+        service.notifyIfExpiring(unreadableDate());
         assertTrue(posted().isEmpty());
 
         service.notifyIfExpiring(expiringIn(3));
@@ -139,6 +151,8 @@ public class RemindersTest extends ScreenTest {
         check.onHandleIntent(start);
         idle();
 
+        check.notifyIfExpiring(unreadableDate());
+        assertNull(nextStartedService());
         check.notifyIfExpiring(expiringIn(-2));
         Intent request = nextStartedService();
         assertEquals(ReminderNotificationService.class.getName(), request.getComponent().getClassName());

@@ -86,4 +86,9 @@ public class LaunchAndLandingTest extends ScreenTest {
         assertTrue(landing.isFinishing());
         assertFalse(ServerConfig.getInstance().initialized);
     }
+
+    @Test
+    public void landingResumedBeforeTheServiceAnswersAndClosedReleasesItsConnection() {
+        assertConnectionReleasedOnResumeAndDestroy(LandingActivity.class);
+    }
 }

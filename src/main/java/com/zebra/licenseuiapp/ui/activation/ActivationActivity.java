@@ -86,6 +86,9 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
 
     private static final String TAG = "LicenseManagerApp";
     ConfirmDialog confirmDialog;
+    /**
+     * Set to null by onDestroy, so the worker's posted callbacks check it before dismissing.
+     */
     ProgressDialog progressDialog;
     private static final int REQUEST_FILE_PICKER = 3;
     private static final int REQUEST_GET_LICENSE_SOURCE_TO_ACTIVATE = 1;
@@ -163,7 +166,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                                 @Override
                                 public void run() {
 
-                                    progressDialog.dismiss();
+                                    if (progressDialog != null) progressDialog.dismiss();
                                     mToast = LicenseUtils.showToast(mToast, getApplicationContext(), R.string.toast_file_size_not_supported);
                                     Log.e(TAG, "File size not supported");
                                 }
@@ -180,7 +183,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                             @Override
                             public void run() {
 
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
 
                                 // Every outcome dismisses the progress dialog first. Only success
                                 // leaves this screen; every failure shows a toast and stays here
@@ -316,7 +319,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            progressDialog.dismiss();
+                                            if (progressDialog != null) progressDialog.dismiss();
 
                                             switch (result.statusCode) {
                                                 case LICENSE_SUCCESS:
@@ -443,7 +446,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            progressDialog.dismiss();
+                                            if (progressDialog != null) progressDialog.dismiss();
                                             mToast = LicenseUtils.showToast(mToast, getApplicationContext(), R.string.toast_invalid_license_source);
                                             Log.e(TAG, "Invalid license source");
                                         }
@@ -455,7 +458,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        progressDialog.dismiss();
+                                        if (progressDialog != null) progressDialog.dismiss();
                                         mToast = LicenseUtils.showToast(mToast, getApplicationContext(), R.string.toast_valid_license_source);
                                         Log.e(TAG, "No License Source chosen");
                                     }
@@ -962,6 +965,11 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                 // This activity is passed as the status listener. onConnectionChanged then marks
                 // the connection as initialized, applies the source and dismisses the loading
                 // dialog.
+                // A connect still pending from an earlier resume is released first, with its spinner.
+                ServerConfig.getInstance().licenseManager.disconnect();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(),this);
                 ServerConfig.getInstance().licenseManager.connect();
 
@@ -971,7 +979,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
                 loadingDialog.setIndeterminate(true);
                 loadingDialog.setProgress(0);
                 // The dialog cannot be cancelled by the user. It only goes away once the
-                // connection is reported or the activity is destroyed.
+                // connection is reported, the activity is destroyed or it resumes again.
                 loadingDialog.show();
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);

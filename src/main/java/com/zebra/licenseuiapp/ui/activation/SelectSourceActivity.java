@@ -527,6 +527,7 @@ public class SelectSourceActivity extends Activity implements LicenseStatusListe
 
         if (requestCode == 2) {
             returnActivationSource();
+            return;
         }
 
         // If a direct cloud was chosen, return it
@@ -742,9 +743,9 @@ public class SelectSourceActivity extends Activity implements LicenseStatusListe
         if (serviceConnectionProgressDialog != null && serviceConnectionProgressDialog.isShowing())
             serviceConnectionProgressDialog.dismiss();
 
-        if (ServerConfig.getInstance().proxyEnabled) {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
 
         // Views are unbound last, after the dialog and listener cleanup above.
         unbinder.unbind();
@@ -757,6 +758,11 @@ public class SelectSourceActivity extends Activity implements LicenseStatusListe
         // The manager is created and connected only once per initialized state. The spinners are
         // then filled from onConnectionChanged instead of here.
         if (!ServerConfig.getInstance().initialized) {
+            // A connect still pending from an earlier resume is released first, with its spinner.
+            ServerConfig.getInstance().licenseManager.disconnect();
+            if (serviceConnectionProgressDialog != null) {
+                serviceConnectionProgressDialog.dismiss();
+            }
             // 1) CREATE
             ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
             // 2) CONNECT

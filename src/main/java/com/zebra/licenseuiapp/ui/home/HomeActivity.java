@@ -222,9 +222,9 @@ public class HomeActivity extends BaseActivity implements LicenseStatusListener,
         if (null != serviceConnectionProgressDialog && serviceConnectionProgressDialog.isShowing()) {
             serviceConnectionProgressDialog.dismiss();
         }
-        if (ServerConfig.getInstance().proxyEnabled) {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
         // Runs after super.onDestroy, and from then on rvLicense, fab and ivSettings are null.
         unbinder.unbind();
         presenter.detachView();
@@ -251,6 +251,11 @@ public class HomeActivity extends BaseActivity implements LicenseStatusListener,
         // non-cancelable spinner until onConnectionChanged(true) dismisses it. Otherwise reload
         // features on every resume.
         if (!ServerConfig.getInstance().initialized) {
+            // A connect still pending from an earlier resume is released first, with its spinner.
+            ServerConfig.getInstance().licenseManager.disconnect();
+            if (serviceConnectionProgressDialog != null) {
+                serviceConnectionProgressDialog.dismiss();
+            }
             ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
             ServerConfig.getInstance().licenseManager.connect();
             serviceConnectionProgressDialog = new ProgressDialog(this);

@@ -159,9 +159,15 @@ public class LandingActivity extends BaseActivity implements LicenseStatusListen
             if (!ServerConfig.getInstance().initialized) {
                 // This activity is passed as the listener, so the connect result arrives in
                 // onConnectionChanged.
+                // A connect still pending from an earlier resume is released first, with its spinner.
+                ServerConfig.getInstance().licenseManager.disconnect();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
                 ServerConfig.getInstance().licenseManager.connect();
-                // The dialog is not cancelable. Only onConnectionChanged or onDestroy dismiss it.
+                // The dialog is not cancelable. Only onConnectionChanged, onDestroy or a later resume
+                // dismiss it.
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.progress_dialog_loading));
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

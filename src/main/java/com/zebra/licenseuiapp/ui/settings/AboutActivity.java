@@ -175,10 +175,9 @@ public class AboutActivity extends AppCompatActivity implements LicenseStatusLis
             serviceConnectionProgressDialog.dismiss();
         }
 
-        if (ServerConfig.getInstance().proxyEnabled)
-        {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
 
         // Unbinding comes last, after everything that touches bound views.
         unbinder.unbind();
@@ -205,6 +204,11 @@ public class AboutActivity extends AppCompatActivity implements LicenseStatusLis
         // callback.
         if (!ServerConfig.getInstance().initialized)
         {
+            // A connect still pending from an earlier resume is released first, with its spinner.
+            ServerConfig.getInstance().licenseManager.disconnect();
+            if (serviceConnectionProgressDialog != null) {
+                serviceConnectionProgressDialog.dismiss();
+            }
             // Connect to the LicenseManager service
             ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
             ServerConfig.getInstance().licenseManager.connect();

@@ -483,10 +483,9 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
         if (serviceConnectionProgressDialog != null && serviceConnectionProgressDialog.isShowing()) {
             serviceConnectionProgressDialog.dismiss();
         }
-        // The listener is only cleared when a proxy is enabled.
-        if (ServerConfig.getInstance().proxyEnabled) {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
         unbinder.unbind();
     }
 
@@ -517,6 +516,11 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
         // listener and connected. A non-cancelable loading dialog covers the screen until
         // onConnectionChanged(true) dismisses it and calls populateViews.
         if (!ServerConfig.getInstance().initialized) {
+            // A connect still pending from an earlier resume is released first, with its spinner.
+            ServerConfig.getInstance().licenseManager.disconnect();
+            if (serviceConnectionProgressDialog != null) {
+                serviceConnectionProgressDialog.dismiss();
+            }
             ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
             ServerConfig.getInstance().licenseManager.connect();
             serviceConnectionProgressDialog = new ProgressDialog(this);

@@ -85,7 +85,9 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvLicenseSources.setLayoutManager(linearLayoutManager);
         rvLicenseSources.setHasFixedSize(true);
-        rvLicenseSources.addItemDecoration(new LineDividerDecoration(this));
+        // The list keeps its divider across rebuilds, so it is added only once.
+        if (rvLicenseSources.getItemDecorationCount() == 0)
+            rvLicenseSources.addItemDecoration(new LineDividerDecoration(this));
 
         // Request code 2 lists only the sources of the given activation id
         if (requestCode == 2) {
@@ -193,10 +195,9 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
             serviceConnectionProgressDialog.dismiss();
         }
 
-        if (ServerConfig.getInstance().proxyEnabled)
-        {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
 
         unbinder.unbind();
     }
@@ -234,6 +235,11 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
         // once onConnectionChanged reports a connection.
         if (!ServerConfig.getInstance().initialized)
         {
+            // A connect still pending from an earlier resume is released first, with its spinner.
+            ServerConfig.getInstance().licenseManager.disconnect();
+            if (serviceConnectionProgressDialog != null) {
+                serviceConnectionProgressDialog.dismiss();
+            }
             // Connect to the LicenseManager service
             ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
             ServerConfig.getInstance().licenseManager.connect();

@@ -192,11 +192,9 @@ public class NotificationActivity extends AppCompatActivity implements LicenseSt
             serviceConnectionProgressDialog.dismiss();
         }
 
-        // The listener is cleared only when proxyEnabled is set.
-        if (ServerConfig.getInstance().proxyEnabled)
-        {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
 
         unbinder.unbind();
     }
@@ -219,6 +217,11 @@ public class NotificationActivity extends AppCompatActivity implements LicenseSt
         // until onConnectionChanged arrives.
         if (!ServerConfig.getInstance().initialized)
         {
+            // A connect still pending from an earlier resume is released first, with its spinner.
+            ServerConfig.getInstance().licenseManager.disconnect();
+            if (serviceConnectionProgressDialog != null) {
+                serviceConnectionProgressDialog.dismiss();
+            }
             // Connect to the LicenseManager service
             ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
             ServerConfig.getInstance().licenseManager.connect();

@@ -64,6 +64,9 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
     @BindView(R.id.sp_select_source)
     TextView spSelectSource;
 
+    /**
+     * Set to null by onDestroy, so the worker's posted callbacks check it before dismissing.
+     */
     ProgressDialog returningDialog;
     ProgressDialog loadingDialog;
     EditText activationIdView;
@@ -97,7 +100,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                returningDialog.dismiss();
+                                                if (returningDialog != null) returningDialog.dismiss();
                                                 dialog.dismiss();
                                                 mToast = LicenseUtils.showToast(mToast, getApplicationContext(), R.string.toast_valid_license_source);
                                                 Log.e(TAG, "No license source chosen");
@@ -109,7 +112,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    returningDialog.dismiss();
+                                                    if (returningDialog != null) returningDialog.dismiss();
                                                     dialog.dismiss();
                                                     switch (results.statusCode) {
                                                         case LICENSE_SRV_EX_FAILED:
@@ -151,7 +154,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    returningDialog.dismiss();
+                                                    if (returningDialog != null) returningDialog.dismiss();
                                                     dialog.dismiss();
                                                     mToast = LicenseUtils.showToast(mToast, getApplicationContext(), R.string.toast_invalid_license_source);
                                                     Log.e(TAG, "Invalid license source");
@@ -355,6 +358,11 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
         ServerConfig.getInstance().proxyEnabled = this.toastHelper.isPackageInstalled("com.zebra.licensemgrservice", this);
         if (ServerConfig.getInstance().proxyEnabled) {
             if (!ServerConfig.getInstance().initialized) {
+                // A connect still pending from an earlier resume is released first, with its spinner.
+                ServerConfig.getInstance().licenseManager.disconnect();
+                if (this.loadingDialog != null) {
+                    this.loadingDialog.dismiss();
+                }
                 ServerConfig.getInstance().licenseManager = new LicenseManager(getApplicationContext(), this);
                 ServerConfig.getInstance().licenseManager.connect();
                 this.loadingDialog = new ProgressDialog(this);

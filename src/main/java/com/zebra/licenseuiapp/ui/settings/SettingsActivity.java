@@ -126,8 +126,8 @@ public class SettingsActivity extends AppCompatActivity implements LicenseStatus
     }
 
     /**
-     * Dismissing the dialogs here keeps them from outliving the window. The listener is cleared
-     * only when proxyEnabled is set. unbind runs last and nulls the bound view fields.
+     * Dismissing the dialogs here keeps them from outliving the window. The listener is always
+     * cleared. unbind runs last and nulls the bound view fields.
      */
     @Override
     protected void onDestroy() {
@@ -143,9 +143,9 @@ public class SettingsActivity extends AppCompatActivity implements LicenseStatus
             }
         }
 
-        if (ServerConfig.getInstance().proxyEnabled) {
-            ServerConfig.getInstance().licenseManager.clearListener();
-        }
+        // onResume registers this activity whether or not proxyEnabled is set, so the listener
+        // is always cleared.
+        ServerConfig.getInstance().licenseManager.clearListener();
 
         unbinder.unbind();
     }
@@ -212,6 +212,11 @@ public class SettingsActivity extends AppCompatActivity implements LicenseStatus
         // This reconnects whenever the shared config is not initialized. The spinner stays up and
         // can't be cancelled until onConnectionChanged(true) dismisses it.
         if (ServerConfig.getInstance().initialized == false) {
+                // A connect still pending from an earlier resume is released first, with its spinner.
+                ServerConfig.getInstance().licenseManager.disconnect();
+                if (serviceConnectionProgressDialog != null) {
+                    serviceConnectionProgressDialog.dismiss();
+                }
                 ServerConfig.getInstance().licenseManager = new LicenseManager(this.getApplicationContext(), this);
                 ServerConfig.getInstance().licenseManager.connect();
                 serviceConnectionProgressDialog = new ProgressDialog(SettingsActivity.this);

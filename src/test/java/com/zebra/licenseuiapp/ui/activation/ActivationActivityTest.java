@@ -146,6 +146,21 @@ public class ActivationActivityTest extends ScreenTest {
     }
 
     @Test
+    public void screenClosedWhileActivatingStillShowsTheOutcome() throws Exception {
+        prefs(0, true);
+        ActivityController<ActivationActivity> controller =
+                Robolectric.buildActivity(ActivationActivity.class).setup();
+        idle();
+        ((EditText) controller.get().findViewById(R.id.et_license)).setText(ID);
+        controller.get().findViewById(R.id.btn_activate).performClick();
+        awaitPost();
+
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(string(R.string.toast_activation_id_denied), latestToast());
+    }
+
+    @Test
     public void activateFromFilePickedWithPickerShowsRefusal() throws Exception {
         prefs(0, true);
         grantStorage();

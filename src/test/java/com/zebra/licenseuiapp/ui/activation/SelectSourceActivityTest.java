@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.zebra.licensemgrapi.LicenseManager;
 import com.zebra.licensemgrservice.LicenseMgrServiceStandIn;
 import com.zebra.licensemgrservice.LicenseSourceInfo;
 import com.zebra.licenseuiapp.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,33 @@ public class SelectSourceActivityTest extends ScreenTest {
         assertEquals(config.getProductionServerFriendlyName(), result.getStringExtra("LicenseSourceName"));
         assertEquals(config.getProdServerUrl(), result.getStringExtra("LicenseSourceUrl"));
         assertEquals(config.getProdServerType(), result.getStringExtra("LicenseSourceType"));
+    }
+
+    @Test
+    public void chooseOneOfAnActivationsSourcesReturnsIt() {
+        // The stand-in holds no licence, so the activation's source list is handed in here.
+        LicenseSourceInfo shop = new LicenseSourceInfo("Local Server", "http://shop.example", "Shop server", 9);
+        LicenseManager holding = new LicenseManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public List<LicenseSourceInfo> getLicenseSources(String activationId) {
+                return new ArrayList<>(Collections.singletonList(shop));
+            }
+        };
+        holding.connect();
+        idle();
+        ServerConfig.getInstance().licenseManager = holding;
+        ServerConfig.getInstance().initialized = true;
+
+        SelectSourceActivity select = start(SelectSourceActivity.class,
+                selectSource(2).putExtra("activationId", "ABCD-1234"));
+        assertEquals(Collections.singletonList("Shop server"), rows(select.findViewById(R.id.sp_source)));
+        submit(select);
+
+        assertTrue(select.isFinishing());
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals("Shop server", result.getStringExtra("LicenseSourceName"));
+        assertEquals("http://shop.example", result.getStringExtra("LicenseSourceUrl"));
+        assertEquals("Local Server", result.getStringExtra("LicenseSourceType"));
     }
 
     @Test

@@ -216,6 +216,11 @@ public class HomeActivityTest extends ScreenTest {
     }
 
     @Test
+    public void homeResumedBeforeTheServiceAnswersAndClosedReleasesItsConnection() {
+        assertConnectionReleasedOnResumeAndDestroy(HomeActivity.class);
+    }
+
+    @Test
     public void heldLicencesShowOneCardPerActivationWithTypeAndExpiry() {
         HomeActivity home = startHolding(heldDetails());
 

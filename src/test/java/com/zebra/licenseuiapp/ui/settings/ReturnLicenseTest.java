@@ -9,8 +9,10 @@ import com.zebra.licenseuiapp.ScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,23 @@ public class ReturnLicenseTest extends ScreenTest {
         assertEquals(askForSource, latestToast());
         assertFalse(dialog.isShowing());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void screenClosedWhileReturningStillShowsTheOutcome() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReturnLicenseActivity.class)
+                .putExtra("activationId", ID);
+        ActivityController<ReturnLicenseActivity> controller =
+                Robolectric.buildActivity(ReturnLicenseActivity.class, intent).setup();
+        idle();
+        controller.get().findViewById(R.id.btn_return).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        awaitPost();
+
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(string(R.string.toast_valid_license_source), latestToast());
     }
 
     private static ReturnLicenseActivity open(String activationId) {

@@ -113,4 +113,11 @@ public class SettingsScreensTest extends ScreenTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void screensResumedBeforeTheServiceAnswersAndClosedReleaseTheirConnection() {
+        assertConnectionReleasedOnResumeAndDestroy(SettingsActivity.class);
+        assertConnectionReleasedOnResumeAndDestroy(AboutActivity.class);
+        assertConnectionReleasedOnResumeAndDestroy(LicenseSourcesActivity.class);
+    }
 }

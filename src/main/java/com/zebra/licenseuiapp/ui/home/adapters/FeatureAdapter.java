@@ -392,8 +392,13 @@ public class FeatureAdapter extends RecyclerView.Adapter {
             }
             if (license.getLicenseType() != null) {
                 tvType.setText(String.format(itemView.getContext().getString(R.string.lbl_license_type), license.getLicenseType()));
+            } else {
+                tvType.setText("");
             }
-            
+
+            // A recycled card starts from the layout's empty, black expiry label.
+            tvExpiresOn.setText("");
+            tvExpiresOn.setTextColor(Color.BLACK);
             try {
                 if (license.getExpiryDate() != null) {
                     // The expiry string must match the pattern of Date.toString(). The English
@@ -420,7 +425,9 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                             Date d2 = cal.parse(inActiveDate);
 
                             long diffMs = d2.getTime() - d1.getTime();
-                            diff = String.valueOf(TimeUnit.DAYS.convert(diffMs, TimeUnit.MILLISECONDS));
+                            // Rounded, so a 23- or 25-hour day across a daylight saving change
+                            // still counts as one day.
+                            diff = String.valueOf(Math.round(diffMs / (double) TimeUnit.DAYS.toMillis(1)));
 
                         } catch (ParseException e) {
                             Log.e(TAG, "Invalid Dates");
@@ -438,7 +445,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                 }
             } catch (ParseException e) {
                 // An expiry string in any other format only prints the stack trace, and the
-                // label's text is left unchanged.
+                // label stays empty.
                 e.printStackTrace();
             }
         }

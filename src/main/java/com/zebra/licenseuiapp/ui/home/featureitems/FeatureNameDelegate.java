@@ -35,7 +35,7 @@ public class FeatureNameDelegate extends ItemDelegate {
         holder.getIvArrow().setRotation(0);
         holder.getIvArrow().setImageResource(R.drawable.ic_down_black);
 
-        int rotate = item.isExpanded() ? 60 : 0;
+        int rotate = item.isExpanded() ? 180 : 0;
 
         holder.getIvArrow().setRotation(rotate);
         FeatureGroup featureGroup = (FeatureGroup) item.getContent();
