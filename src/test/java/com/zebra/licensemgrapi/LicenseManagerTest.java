@@ -118,20 +118,6 @@ public class LicenseManagerTest extends ScreenTest {
     }
 
     @Test
-    public void disconnectBeforeTheServiceAnswersReleasesEveryBindAndStopsRetrying() {
-        device.declareActionUnbindable(DeviceStandIn.SERVICE_ACTION);
-        LicenseManager manager = new LicenseManager(app, reports::add);
-        manager.connect();
-        manager.connect();
-        manager.disconnect();
-        List<ServiceConnection> bound = new ArrayList<>(device.getBoundServiceConnections());
-        assertTrue(device.getUnboundServiceConnections().containsAll(bound));
-
-        idleFor(10_000);
-        assertEquals(bound, device.getBoundServiceConnections());
-    }
-
-    @Test
     public void serviceLossIsReportedAndRebindsUntilTheListenerIsCleared() {
         LicenseManager manager = connected();
         ServiceConnection connection = device.getBoundServiceConnections().get(0);

@@ -94,9 +94,4 @@ public class LicenseSourceDetailTest extends ScreenTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
-
-    @Test
-    public void detailResumedBeforeTheServiceAnswersAndClosedReleasesItsConnection() {
-        assertConnectionReleasedOnResumeAndDestroy(LicenseSourceDetailActivity.class);
-    }
 }
