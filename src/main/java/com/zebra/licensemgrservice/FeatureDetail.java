@@ -11,13 +11,13 @@ import java.io.Serializable;
  */
 public class FeatureDetail implements Parcelable, Serializable {
     /**
-     * Count or value of the feature, shown as "a : b".
+     * Count or value of the feature, shown as "value : title".
      */
-    public String a;
+    public String value;
     /**
      * Feature title.
      */
-    public String b;
+    public String title;
     /**
      * "key=NAME;..." entry that groups features by name.
      */
@@ -29,19 +29,19 @@ public class FeatureDetail implements Parcelable, Serializable {
     /**
      * Activation entry, "key=XXXX-XXXX-...".
      */
-    public String e;
+    public String activationEntry;
     /**
      * Customer entry, "...;key=Customer".
      */
-    public String f;
+    public String customer;
     /**
      * Licence type.
      */
-    public String i;
+    public String licenseType;
     /**
      * Version.
      */
-    public String j;
+    public String version;
 
     public FeatureDetail() {
     }
@@ -50,14 +50,14 @@ public class FeatureDetail implements Parcelable, Serializable {
      * Fields must be read in the order writeToParcel writes them.
      */
     protected FeatureDetail(Parcel in) {
-        this.a = in.readString();
-        this.b = in.readString();
+        this.value = in.readString();
+        this.title = in.readString();
         this.featureName = in.readString();
         this.expirationDate = in.readString();
-        this.e = in.readString();
-        this.f = in.readString();
-        this.i = in.readString();
-        this.j = in.readString();
+        this.activationEntry = in.readString();
+        this.customer = in.readString();
+        this.licenseType = in.readString();
+        this.version = in.readString();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class FeatureDetail implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.a);
-        dest.writeString(this.b);
+        dest.writeString(this.value);
+        dest.writeString(this.title);
         dest.writeString(this.featureName);
         dest.writeString(this.expirationDate);
-        dest.writeString(this.e);
-        dest.writeString(this.f);
-        dest.writeString(this.i);
-        dest.writeString(this.j);
+        dest.writeString(this.activationEntry);
+        dest.writeString(this.customer);
+        dest.writeString(this.licenseType);
+        dest.writeString(this.version);
     }
 
     public static final Creator<FeatureDetail> CREATOR = new Creator<FeatureDetail>() {

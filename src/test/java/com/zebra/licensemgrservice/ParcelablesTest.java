@@ -33,14 +33,14 @@ public class ParcelablesTest {
         LicenseMgrResults unset = new LicenseMgrResults();
         LicenseSourceInfo source = new LicenseSourceInfo("UAT", "https://u.example", "Mine", 7);
         FeatureDetail feature = new FeatureDetail();
-        feature.a = "a";
-        feature.b = "b";
+        feature.value = "a";
+        feature.title = "b";
         feature.featureName = "key=NAME";
         feature.expirationDate = "Tue Jan 02 00:00:00 UTC 2030";
-        feature.e = "key=AAAA-BBBB";
-        feature.f = "x;key=Customer";
-        feature.i = "i";
-        feature.j = "j";
+        feature.activationEntry = "key=AAAA-BBBB";
+        feature.customer = "x;key=Customer";
+        feature.licenseType = "i";
+        feature.version = "j";
 
         // All in one parcel, so a reader that takes more or fewer fields than written shows.
         Parcel parcel = Parcel.obtain();
@@ -61,8 +61,9 @@ public class ParcelablesTest {
         assertEquals(7, sourceBack.getInstanceId());
         FeatureDetail back = FeatureDetail.CREATOR.createFromParcel(parcel);
         assertEquals("a|b|key=NAME|Tue Jan 02 00:00:00 UTC 2030|key=AAAA-BBBB|x;key=Customer|i|j",
-                String.join("|", back.a, back.b, back.featureName, back.expirationDate,
-                        back.e, back.f, back.i, back.j));
+                String.join("|", back.value, back.title, back.featureName,
+                        back.expirationDate, back.activationEntry, back.customer, back.licenseType,
+                        back.version));
         assertEquals(42, parcel.readInt());
         parcel.recycle();
     }

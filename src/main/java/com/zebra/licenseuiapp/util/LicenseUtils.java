@@ -27,16 +27,17 @@ public class LicenseUtils {
 
     public static com.zebra.licenseuiapp.ui.home.feature.FeatureSummary toFeatureSummary(final FeatureDetail featureDetail) {
         return new com.zebra.licenseuiapp.ui.home.feature.FeatureSummary(featureDetail.featureName,
-                featureDetail.f,
-                featureDetail.j,
-                featureDetail.i,
+                featureDetail.customer,
+                featureDetail.version,
+                featureDetail.licenseType,
                 featureDetail.expirationDate,
-                featureDetail.e);
+                featureDetail.activationEntry);
     }
 
     /**
      * The label is the value after '=' in the first ';' segment of featureName, so it must contain '=' there
-     * or this throws ArrayIndexOutOfBoundsException. e must be non-null whenever featureName is.
+     * or this throws ArrayIndexOutOfBoundsException. activationEntry must be non-null whenever
+     * featureName is.
      */
     public static String featureLabel(final FeatureDetail featureDetail, boolean addParenthesis) {
         String name = "";
@@ -44,15 +45,15 @@ public class LicenseUtils {
             String feature = featureDetail.featureName.split("\\;")[0];
             String[] keyValue = feature.split("\\=");
             name = keyValue[1];
-            int length = featureDetail.e.length();
-            // Only the last 4 characters of e are shown, e.g. "ABCDEFGH" gives "(...EFGH)". A
-            // value of 4 or fewer characters is shown whole.
+            int length = featureDetail.activationEntry.length();
+            // Only the last 4 characters of activationEntry are shown, e.g. "ABCDEFGH" gives
+            // "(...EFGH)". A value of 4 or fewer characters is shown whole.
             if (length > 4) {
                 if (addParenthesis)
-                    name += "(..." + featureDetail.e.substring(length - 4, length) + ")";
+                    name += "(..." + featureDetail.activationEntry.substring(length - 4, length) + ")";
             } else {
                 if (addParenthesis)
-                    name += "(..." + featureDetail.e + ")";
+                    name += "(..." + featureDetail.activationEntry + ")";
             }
         }
         return name;
@@ -114,29 +115,30 @@ public class LicenseUtils {
     }
 
     /**
-     * Groups on e in the same way as groupByName, keeping input order within each list.
+     * Groups on activationEntry in the same way as groupByName, keeping input order within each
+     * list.
      */
     public static HashMap<String, ArrayList<FeatureDetail>> groupByIdentifier(ArrayList<FeatureDetail> licenses) {
         HashMap<String, ArrayList<FeatureDetail>> result = new HashMap<>();
         for (FeatureDetail feature : licenses) {
             ArrayList<FeatureDetail> temp;
-            if (!result.containsKey(feature.e)) {
+            if (!result.containsKey(feature.activationEntry)) {
                 temp = new ArrayList<>();
                 temp.add(feature);
-                result.put(feature.e, temp);
+                result.put(feature.activationEntry, temp);
             } else {
-                temp = result.get(feature.e);
+                temp = result.get(feature.activationEntry);
                 temp.add(feature);
-                result.put(feature.e, temp);
+                result.put(feature.activationEntry, temp);
             }
         }
         return result;
     }
 
     public static com.zebra.licenseuiapp.ui.home.feature.Feature toLicenseSummary(final FeatureDetail featureDetail) {
-        return new com.zebra.licenseuiapp.ui.home.feature.Feature(featureDetail.b,
-                featureDetail.j,
-                featureDetail.a);
+        return new com.zebra.licenseuiapp.ui.home.feature.Feature(featureDetail.title,
+                featureDetail.version,
+                featureDetail.value);
     }
 
     public boolean isNetworkConnected(final Context ctx) {

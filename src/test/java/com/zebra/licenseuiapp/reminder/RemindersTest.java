@@ -76,12 +76,12 @@ public class RemindersTest extends ScreenTest {
 
     private static FeatureDetail expiringOn(Date date) {
         FeatureDetail d = new FeatureDetail();
-        d.a = "1";
-        d.b = "Scanning";
+        d.value = "1";
+        d.title = "Scanning";
         d.featureName = "key=NAME;x=1";
         d.expirationDate = date.toString();
-        d.e = "key=AAAA-BBBB-CCCC-WXYZ";
-        d.f = "id=7;name=Acme";
+        d.activationEntry = "key=AAAA-BBBB-CCCC-WXYZ";
+        d.customer = "id=7;name=Acme";
         return d;
     }
 

@@ -16,7 +16,7 @@ public class LicenseUtilsTest {
     private static FeatureDetail detail(String name, String entry) {
         FeatureDetail d = new FeatureDetail();
         d.featureName = name;
-        d.e = entry;
+        d.activationEntry = entry;
         return d;
     }
 

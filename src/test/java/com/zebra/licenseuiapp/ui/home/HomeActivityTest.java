@@ -76,14 +76,14 @@ public class HomeActivityTest extends ScreenTest {
     private static FeatureDetail detail(String value, String title, String name, String expires,
                                         String entry, String customer, String type) {
         FeatureDetail d = new FeatureDetail();
-        d.a = value;
-        d.b = title;
+        d.value = value;
+        d.title = title;
         d.featureName = name;
         d.expirationDate = expires;
-        d.e = entry;
-        d.f = customer;
-        d.i = type;
-        d.j = "1.0";
+        d.activationEntry = entry;
+        d.customer = customer;
+        d.licenseType = type;
+        d.version = "1.0";
         return d;
     }
 
