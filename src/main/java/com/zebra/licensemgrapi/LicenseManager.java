@@ -259,10 +259,10 @@ public class LicenseManager {
 	 *
 	 * @return LicenseMgrResults  Results returned by service
 	 */
-	public LicenseMgrResults addLicenseSource(String serverType, String serverURL, String friendlyName) {
+	public LicenseMgrResults addLicenseSource(String serverType, String friendlyName, String serverURL) {
 		LicenseMgrResults mgrResults = new LicenseMgrResults();
 		try {
-			mgrResults = mService.installLicense(serverType, serverURL, friendlyName);
+			mgrResults = mService.installLicense(serverType, friendlyName, serverURL);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -349,16 +349,15 @@ public class LicenseManager {
 	 */
 	public String getHostId()
 	{
-		// Holds the value of getServiceVersion, and stays empty if the remote call throws
-		// RemoteException.
-		String hostId = "";
+		// Stays empty if the remote call throws RemoteException.
+		String serviceVersion = "";
 
 		try {
-			hostId = mService.getServiceVersion();
+			serviceVersion = mService.getServiceVersion();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return hostId;
+		return serviceVersion;
 	}
 
 	/**
@@ -381,10 +380,10 @@ public class LicenseManager {
 	 *
 	 * @return LicenseMgrResults  Results returned by service
 	 */
-	public LicenseMgrResults removeLicenseSource(String serverType, String serverURL, String friendlyName) {
+	public LicenseMgrResults removeLicenseSource(String serverType, String friendlyName, String serverURL) {
 		LicenseMgrResults mgrResults = new LicenseMgrResults();
 		try {
-			mgrResults = mService.validateLicense(serverType, serverURL, friendlyName);
+			mgrResults = mService.validateLicense(serverType, friendlyName, serverURL);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -427,10 +426,10 @@ public class LicenseManager {
 	 *
 	 * @return LicenseMgrResults  Results returned by service
 	 */
-	public LicenseMgrResults updateLicenseSource(String serverType, String serverURL, String friendlyName) {
+	public LicenseMgrResults updateLicenseSource(String serverType, String friendlyName, String serverURL) {
 		LicenseMgrResults mgrResults = new LicenseMgrResults();
 		try {
-			mgrResults = mService.transferLicense(serverType, serverURL, friendlyName);
+			mgrResults = mService.transferLicense(serverType, friendlyName, serverURL);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
