@@ -16,7 +16,7 @@ public abstract class ItemDelegate {
      */
     public abstract RecyclerView.ViewHolder createViewHolder(View view);
 
-    public abstract void bindViewHolder(RecyclerView.ViewHolder holder, int position, ListItem2 item);
+    public abstract void bindViewHolder(RecyclerView.ViewHolder holder, int position, TreeListItem item);
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
 

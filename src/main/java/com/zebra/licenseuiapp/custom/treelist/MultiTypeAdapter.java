@@ -11,22 +11,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a tree of ListItem2 as a flat list: the top-level items, and below each expanded item its
+ * Shows a tree of TreeListItem as a flat list: the top-level items, and below each expanded item its
  * visible descendants, depth first. Every item's content must be a ListItem, and its layout id is
  * the row's view type. Clicking a row expands or collapses it.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<ListItem2> items;
+    private final List<TreeListItem> items;
     private final List<ItemDelegate> delegates;
     /** The rows on screen, in order. */
-    private final List<ListItem2> visibleItems = new ArrayList<>();
+    private final List<TreeListItem> visibleItems = new ArrayList<>();
     private ItemClickListener itemClickListener;
 
-    public MultiTypeAdapter(List<ListItem2> items, List<ItemDelegate> delegates) {
+    public MultiTypeAdapter(List<TreeListItem> items, List<ItemDelegate> delegates) {
         this.items = items;
         this.delegates = delegates;
-        for (ListItem2 item : items) {
+        for (TreeListItem item : items) {
             visibleItems.add(item);
             addVisibleDescendants(item, visibleItems);
         }
@@ -55,7 +55,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ListItem2 item = visibleItems.get(position);
+        final TreeListItem item = visibleItems.get(position);
         getDelegate(getItemViewType(position)).bindViewHolder(holder, position, item);
 
         // A holder keeps its item until it is bound again, so the item is captured here.
@@ -74,9 +74,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Collapses every other expanded item with the same parent (or every other expanded
      * top-level item), removes their rows and has their own rows bound again.
      */
-    public void collapseSiblings(ListItem2 item) {
-        List<ListItem2> siblings = item.getParent() != null ? item.getParent().getChildren() : items;
-        for (ListItem2 sibling : siblings) {
+    public void collapseSiblings(TreeListItem item) {
+        List<TreeListItem> siblings = item.getParent() != null ? item.getParent().getChildren() : items;
+        for (TreeListItem sibling : siblings) {
             if (sibling != item && sibling.isExpanded()) {
                 collapse(sibling);
                 notifyItemChanged(visibleItems.indexOf(sibling));
@@ -84,7 +84,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private void toggle(ListItem2 item) {
+    private void toggle(TreeListItem item) {
         if (item.isLeaf()) {
             return;
         }
@@ -99,13 +99,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Marks the item expanded and, when the item is on screen, inserts its visible descendants
      * right after it.
      */
-    private void expand(ListItem2 item) {
+    private void expand(TreeListItem item) {
         item.setExpanded(true);
         int position = visibleItems.indexOf(item);
         if (position < 0) {
             return;
         }
-        List<ListItem2> rows = new ArrayList<>();
+        List<TreeListItem> rows = new ArrayList<>();
         addVisibleDescendants(item, rows);
         visibleItems.addAll(position + 1, rows);
         notifyItemRangeInserted(position + 1, rows.size());
@@ -115,7 +115,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Marks the item collapsed and, when the item is on screen, removes the rows of its
      * descendants. The descendants keep their own expanded flags.
      */
-    private void collapse(ListItem2 item) {
+    private void collapse(TreeListItem item) {
         int position = visibleItems.indexOf(item);
         if (position >= 0) {
             int count = 0;
@@ -131,18 +131,18 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private static void addVisibleDescendants(ListItem2 item, List<ListItem2> out) {
+    private static void addVisibleDescendants(TreeListItem item, List<TreeListItem> out) {
         if (!item.isExpanded()) {
             return;
         }
         for (Object child : item.getChildren()) {
-            out.add((ListItem2) child);
-            addVisibleDescendants((ListItem2) child, out);
+            out.add((TreeListItem) child);
+            addVisibleDescendants((TreeListItem) child, out);
         }
     }
 
-    private static boolean isDescendant(ListItem2 candidate, ListItem2 ancestor) {
-        for (ListItem2 p = candidate.getParent(); p != null; p = p.getParent()) {
+    private static boolean isDescendant(TreeListItem candidate, TreeListItem ancestor) {
+        for (TreeListItem p = candidate.getParent(); p != null; p = p.getParent()) {
             if (p == ancestor) {
                 return true;
             }
@@ -170,6 +170,6 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         /**
          * Called before the adapter toggles the clicked item. Returning true skips the toggle.
          */
-        boolean onItemClick(ListItem2 item, RecyclerView.ViewHolder holder);
+        boolean onItemClick(TreeListItem item, RecyclerView.ViewHolder holder);
     }
 }

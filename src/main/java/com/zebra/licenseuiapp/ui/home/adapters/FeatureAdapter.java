@@ -26,7 +26,7 @@ import com.zebra.licensemgrservice.LicenseMgrResults;
 import com.zebra.licenseuiapp.R;
 import com.zebra.licenseuiapp.app.ServerConfig;
 import com.zebra.licenseuiapp.custom.treelist.ItemDelegate;
-import com.zebra.licenseuiapp.custom.treelist.ListItem2;
+import com.zebra.licenseuiapp.custom.treelist.TreeListItem;
 import com.zebra.licenseuiapp.custom.treelist.MultiTypeAdapter;
 import com.zebra.licenseuiapp.ui.home.feature.Feature;
 import com.zebra.licenseuiapp.ui.home.feature.FeatureGroup;
@@ -78,14 +78,14 @@ public class FeatureAdapter extends RecyclerView.Adapter {
      */
     private void setupProductList(final RecyclerView recyclerView, ArrayList<FeatureGroup> featureGroups) {
         // Create the items
-        List<ListItem2> items = new ArrayList<>();
-        ListItem2 item;
+        List<TreeListItem> items = new ArrayList<>();
+        TreeListItem item;
         List<Feature> features;
 
         // Each group becomes a top-level item, and its features become children in list order. A
         // null feature list leaves the group childless, so it renders as a leaf without an arrow.
         for (FeatureGroup featureGroup : featureGroups) {
-            item = new ListItem2<>(featureGroup);
+            item = new TreeListItem<>(featureGroup);
             items.add(item);
             
             if (featureGroup.getFeatures() == null)
@@ -95,7 +95,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
             
             // Create the children and add them to the item
             for (Feature feature : features) {
-                item.addChild(new ListItem2<>(feature));
+                item.addChild(new TreeListItem<>(feature));
             }
         }
         // A new layout manager and adapter are set on every bind, so a recycled card starts with
@@ -125,7 +125,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean onItemClick(ListItem2 item, RecyclerView.ViewHolder holder) {
+            public boolean onItemClick(TreeListItem item, RecyclerView.ViewHolder holder) {
                 if (!item.isLeaf()) {
                     // Passes the negation of the item's expanded flag as the new state.
                     onExpandToggled(!item.isExpanded(), holder);

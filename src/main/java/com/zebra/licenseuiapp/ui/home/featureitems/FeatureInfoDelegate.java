@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zebra.licenseuiapp.R;
 import com.zebra.licenseuiapp.custom.treelist.ItemDelegate;
-import com.zebra.licenseuiapp.custom.treelist.ListItem2;
+import com.zebra.licenseuiapp.custom.treelist.TreeListItem;
 import com.zebra.licenseuiapp.ui.home.feature.Feature;
 
 /**
@@ -26,11 +26,11 @@ public class FeatureInfoDelegate extends ItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, ListItem2 item) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, TreeListItem item) {
         bindFeatureInfo((FeatureInfoViewHolder) holder, position, item);
     }
 
-    public void bindFeatureInfo(FeatureInfoDelegate.FeatureInfoViewHolder holder, int position, ListItem2 item) {
+    public void bindFeatureInfo(FeatureInfoDelegate.FeatureInfoViewHolder holder, int position, TreeListItem item) {
         Feature feature  = (Feature) item.getContent();
         // Value comes before title, e.g. value "5" and title "Users" gives "5 : Users".
         holder.infoText.setText(feature.getValue() + " : " + feature.getTitle());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zebra.licenseuiapp.R;
 import com.zebra.licenseuiapp.custom.treelist.ItemDelegate;
-import com.zebra.licenseuiapp.custom.treelist.ListItem2;
+import com.zebra.licenseuiapp.custom.treelist.TreeListItem;
 import com.zebra.licenseuiapp.ui.home.feature.FeatureGroup;
 
 /**
@@ -25,11 +25,11 @@ public class FeatureNameDelegate extends ItemDelegate {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, ListItem2 item) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position, TreeListItem item) {
         bindFeatureName((FeatureNameViewHolder) holder, position, item);
     }
 
-    public void bindFeatureName(FeatureNameViewHolder holder, int position, ListItem2 item) {
+    public void bindFeatureName(FeatureNameViewHolder holder, int position, TreeListItem item) {
         // Reset first, because a recycled holder can still carry a rotation left by the expand
         // animation in FeatureAdapter.
         holder.getIvArrow().setRotation(0);

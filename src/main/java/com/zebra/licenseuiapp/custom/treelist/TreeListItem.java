@@ -7,14 +7,14 @@ import java.util.List;
  * A node of the tree shown by MultiTypeAdapter: its content, its children and whether its
  * children are shown. A new node starts collapsed.
  */
-public class ListItem2<T> {
+public class TreeListItem<T> {
 
     private final T content;
-    private final List<ListItem2> children = new ArrayList<>();
-    private ListItem2 parent;
+    private final List<TreeListItem> children = new ArrayList<>();
+    private TreeListItem parent;
     private boolean expanded;
 
-    public ListItem2(T content) {
+    public TreeListItem(T content) {
         this.content = content;
     }
 
@@ -25,19 +25,19 @@ public class ListItem2<T> {
     /**
      * Appends a child and makes this node its parent.
      */
-    public void addChild(ListItem2 child) {
+    public void addChild(TreeListItem child) {
         child.parent = this;
         children.add(child);
     }
 
-    public List<ListItem2> getChildren() {
+    public List<TreeListItem> getChildren() {
         return children;
     }
 
     /**
      * Null for a top-level node.
      */
-    public ListItem2 getParent() {
+    public TreeListItem getParent() {
         return parent;
     }
 
