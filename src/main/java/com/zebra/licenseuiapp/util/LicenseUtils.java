@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.zebra.licensemgrservice.FeatureDetail;
+import com.zebra.licenseuiapp.ui.home.feature.Feature;
+import com.zebra.licenseuiapp.ui.home.feature.FeatureSummary;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +27,8 @@ public class LicenseUtils {
         return toast;
     }
 
-    public static com.zebra.licenseuiapp.ui.home.feature.FeatureSummary toFeatureSummary(final FeatureDetail featureDetail) {
-        return new com.zebra.licenseuiapp.ui.home.feature.FeatureSummary(featureDetail.featureName,
+    public static FeatureSummary toFeatureSummary(final FeatureDetail featureDetail) {
+        return new FeatureSummary(featureDetail.featureName,
                 featureDetail.customer,
                 featureDetail.version,
                 featureDetail.licenseType,
@@ -135,8 +137,8 @@ public class LicenseUtils {
         return result;
     }
 
-    public static com.zebra.licenseuiapp.ui.home.feature.Feature toLicenseSummary(final FeatureDetail featureDetail) {
-        return new com.zebra.licenseuiapp.ui.home.feature.Feature(featureDetail.title,
+    public static Feature toFeature(final FeatureDetail featureDetail) {
+        return new Feature(featureDetail.title,
                 featureDetail.version,
                 featureDetail.value);
     }

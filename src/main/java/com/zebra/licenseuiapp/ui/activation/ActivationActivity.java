@@ -94,7 +94,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
     private static final int REQUEST_GET_LICENSE_SOURCE_TO_ACTIVATE = 1;
     private static final int REQUEST_PERMISSIONS_READ_WRITE_EXTERNAL_STORAGE = 2;
 
-    LicenseUtils toastHelper = new LicenseUtils();
+    LicenseUtils licenseUtils = new LicenseUtils();
     private int maxLength = 39;
     private String activationIdFromIntent = null;
 
@@ -114,7 +114,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
         if(prefs.getInt("SpinnerPosition", 0) == 2) { // Activate from Pre-activated license
             activateFromFile();
         } else {
-            if(toastHelper.isNetworkConnected(getApplicationContext())) {
+            if(licenseUtils.isNetworkConnected(getApplicationContext())) {
                 activateFromActivationId();
             } else {
                 showNetworkError();
@@ -959,7 +959,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
 
         // Connects only when the license manager service package is installed on the device.
         // Otherwise no manager is created and the source is never resolved.
-        ServerConfig.getInstance().proxyEnabled = toastHelper.isPackageInstalled("com.zebra.licensemgrservice", this);
+        ServerConfig.getInstance().proxyEnabled = licenseUtils.isPackageInstalled("com.zebra.licensemgrservice", this);
         if(ServerConfig.getInstance().proxyEnabled ) {
             if(!ServerConfig.getInstance().initialized) {
                 // This activity is passed as the status listener. onConnectionChanged then marks

@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements LicenseStatusListener,
                                     ArrayList<Feature> licenseSummaries = new ArrayList<>();
                                     ArrayList<FeatureDetail> licenseDetails = featureDetailsGroup.get(s);
                                     for (FeatureDetail featureDetail1 : licenseDetails) {
-                                        licenseSummaries.add(LicenseUtils.toLicenseSummary(featureDetail1));
+                                        licenseSummaries.add(LicenseUtils.toFeature(featureDetail1));
                                     }
                                     featureGroup.setFeatures(licenseSummaries);
                                     // Relies on every name group holding at least one detail. The

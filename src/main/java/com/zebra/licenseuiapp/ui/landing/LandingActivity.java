@@ -41,7 +41,7 @@ public class LandingActivity extends BaseActivity implements LicenseStatusListen
     @BindView(R.id.iv_settings)
     ImageView ivSettings;
     ProgressDialog progressDialog;
-    LicenseUtils helper = new LicenseUtils();
+    LicenseUtils licenseUtils = new LicenseUtils();
     private Unbinder unbinder;
     private LandingPresenter presenter;
     private boolean backPressedOnce = false;
@@ -154,7 +154,7 @@ public class LandingActivity extends BaseActivity implements LicenseStatusListen
 
         // Checked on every resume, so installing or removing the service package is picked up.
         ServerConfig.getInstance().proxyEnabled =
-                helper.isPackageInstalled("com.zebra.licensemgrservice", this);
+                licenseUtils.isPackageInstalled("com.zebra.licensemgrservice", this);
         if (ServerConfig.getInstance().proxyEnabled) {
             if (!ServerConfig.getInstance().initialized) {
                 // This activity is passed as the listener, so the connect result arrives in

@@ -48,7 +48,7 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
 
     private static final String TAG = "LicenseManagerApp";
     ConfirmDialog confirmDialog;
-    LicenseUtils toastHelper = new LicenseUtils();
+    LicenseUtils licenseUtils = new LicenseUtils();
     LicenseSourceInfo licenseSource;
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
@@ -144,7 +144,7 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
         public void onPositiveClick(final DialogInterface dialog, int which) {
             // Without a network connection nothing is sent. The dialog closes and a toast is
             // shown.
-            if (!toastHelper.isNetworkConnected(getApplicationContext())) {
+            if (!licenseUtils.isNetworkConnected(getApplicationContext())) {
                 dialog.dismiss();
                 mToast = showToast(mToast, getApplicationContext(), R.string.toast_enable_network_connection);
                 Log.e(TAG, "Device not connected to the network");

@@ -55,7 +55,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
     @BindView(R.id.tvAppName)
     TextView tvTitleToolbar;
 
-    LicenseUtils toastHelper = new LicenseUtils();
+    LicenseUtils licenseUtils = new LicenseUtils();
 
     @BindView(R.id.tv_select_source_box)
     TextView selectSource;
@@ -75,7 +75,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
         @Override
         public void onPositiveClick(final DialogInterface dialog, int id) {
             if (ReturnLicenseActivity.this.identifier == 0) {
-                if (toastHelper.isNetworkConnected(getApplicationContext())) {
+                if (licenseUtils.isNetworkConnected(getApplicationContext())) {
                     try {
                         if (ReturnLicenseActivity.this.activationId.length() == 0) {
                             dialog.dismiss();
@@ -355,7 +355,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
     @Override
     protected void onResume() {
         super.onResume();
-        ServerConfig.getInstance().proxyEnabled = this.toastHelper.isPackageInstalled("com.zebra.licensemgrservice", this);
+        ServerConfig.getInstance().proxyEnabled = this.licenseUtils.isPackageInstalled("com.zebra.licensemgrservice", this);
         if (ServerConfig.getInstance().proxyEnabled) {
             if (!ServerConfig.getInstance().initialized) {
                 // A connect still pending from an earlier resume is released first, with its spinner.

@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity implements LicenseStatus
     @BindView(R.id.btn_restore_default)
     Button btnRestoreDefaults;
 
-    LicenseUtils licenseRepository = new LicenseUtils();
+    LicenseUtils licenseUtils = new LicenseUtils();
     private int identifier = 0;
 
     ProgressDialog loadingDialog;
