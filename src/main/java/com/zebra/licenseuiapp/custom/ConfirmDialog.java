@@ -86,7 +86,7 @@ public class ConfirmDialog implements DialogInterface.OnClickListener, ConfirmLi
         if (hideNegativeButton) negativeBtn.setVisibility(View.GONE);
         else negativeBtn.setVisibility(View.VISIBLE);
 
-        dontShowAgainCheck = (CheckBox) dialog.findViewById(R.id.dont_show_again);
+        dontShowAgainCheck = dialog.findViewById(R.id.dont_show_again);
         if (doNotShowAgain)
             dontShowAgainCheck.setVisibility(View.VISIBLE);
         else

@@ -119,7 +119,6 @@ public class AlarmIntentService extends IntentService implements LicenseStatusLi
         // A false status does nothing, and the listener stays set.
         if (status) {
             List<String> features = new ArrayList<>();
-            List<String> products = new ArrayList<>();
 
                 // Only the first entry for each feature name is checked, so duplicates do not
                 // produce repeat notifications.

@@ -945,7 +945,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
 
         // Looked up here rather than bound, and before applySelectedSource, which configures this
         // field.
-        licenseInput = (EditText) findViewById(R.id.et_license);
+        licenseInput = findViewById(R.id.et_license);
 
         // An activation ID in the intent switches the screen to the cloud source (position 0) so
         // the ID can be pre-filled.

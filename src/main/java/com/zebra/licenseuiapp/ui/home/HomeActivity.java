@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity implements LicenseStatusListener,
         }
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.simple_grow);
         // Looks fab up again by id, replacing the bound field with that view.
-        fab = (ImageView) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.startAnimation(myAnim);
     }
 

@@ -199,7 +199,7 @@ public class LandingActivity extends BaseActivity implements LicenseStatusListen
         Animation pulse = AnimationUtils.loadAnimation(this, R.anim.simple_grow);
         // Looks the view up again although ButterKnife already bound it; both refer to the same
         // view.
-        fab = (ImageView) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.startAnimation(pulse);
     }
 

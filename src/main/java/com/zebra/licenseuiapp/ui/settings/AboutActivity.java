@@ -79,7 +79,6 @@ public class AboutActivity extends AppCompatActivity implements LicenseStatusLis
             e.printStackTrace();
         }
 
-        deviceIdView = new TextView(this);
         deviceIdView = findViewById(R.id.tv_device_id);
 
         // The service answers "<version>+<device id>"

@@ -265,7 +265,7 @@ public class LicenseSourcesActivity extends AppCompatActivity implements License
         // Runs on every resume in both branches, even when the add button is hidden in
         // activation-scoped mode.
         Animation translate_anim = AnimationUtils.loadAnimation(this, R.anim.simple_grow);
-        fab = (ImageView) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.startAnimation(translate_anim);
     }
 

@@ -153,8 +153,6 @@ public class FeatureAdapter extends RecyclerView.Adapter {
         if (new LicenseUtils().isNetworkConnected(context)) {
             try {
                 if (ServerConfig.getInstance().initialized) {
-                    final String aid = activationId;
-
                     // Show a spinner
                     final ProgressDialog progressDialog = ProgressDialog.show(context, "",
                             context.getString(R.string.progress_dialog_refreshing), true);
@@ -165,7 +163,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                         @Override
                         public void run() {
                             final LicenseMgrResults response =
-                                    ServerConfig.getInstance().licenseManager.refreshLicense(aid);
+                                    ServerConfig.getInstance().licenseManager.refreshLicense(activationId);
                             // Remove spinner
                             progressDialog.dismiss();
                             // Success and partial success both open LandingActivity and finish

@@ -30,8 +30,8 @@ public class FeatureInfoDelegate extends ItemDelegate {
         bindFeatureInfo((FeatureInfoViewHolder) holder, position, item);
     }
 
-    public void bindFeatureInfo(FeatureInfoDelegate.FeatureInfoViewHolder holder, int position, TreeListItem item) {
-        Feature feature  = (Feature) item.getContent();
+    public void bindFeatureInfo(FeatureInfoViewHolder holder, int position, TreeListItem item) {
+        Feature feature = (Feature) item.getContent();
         // Value comes before title, e.g. value "5" and title "Users" gives "5 : Users".
         holder.infoText.setText(feature.getValue() + " : " + feature.getTitle());
     }
@@ -45,13 +45,13 @@ public class FeatureInfoDelegate extends ItemDelegate {
 
         public FeatureInfoViewHolder(View itemView) {
             super(itemView);
-            infoText = (TextView) itemView.findViewById(R.id.tv_feature_info);
+            infoText = itemView.findViewById(R.id.tv_feature_info);
         }
 
     }
 
-    public FeatureInfoDelegate.FeatureInfoViewHolder newHolder(View itemView) {
-        return new FeatureInfoDelegate.FeatureInfoViewHolder(itemView);
+    public FeatureInfoViewHolder newHolder(View itemView) {
+        return new FeatureInfoViewHolder(itemView);
     }
 
 }

@@ -60,8 +60,8 @@ public class FeatureNameDelegate extends ItemDelegate {
 
         public FeatureNameViewHolder(View itemView) {
             super(itemView);
-            ivArrow = (ImageView) itemView.findViewById(R.id.iv_arrow);
-            nameText = (TextView) itemView.findViewById(R.id.tv_feature_name);
+            ivArrow = itemView.findViewById(R.id.iv_arrow);
+            nameText = itemView.findViewById(R.id.tv_feature_name);
         }
 
     }
