@@ -21,7 +21,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         appPreferences = new AppPreferences(context);
         // On device boot, the Alarm is scheduled if
         // expiry notifications are enabled in the shared preferences.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             if (appPreferences.getExpireNotification() &&
                     intent.getAction() != null &&
                     intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))

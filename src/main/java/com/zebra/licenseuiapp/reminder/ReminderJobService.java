@@ -116,7 +116,7 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
 
        // Below API 21 there is no accent color, API 21–25 adds one, and from API 26 posting goes
        // through ReminderNotifier's channel.
-       if (Build.VERSION.SDK_INT <21) {
+       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
            m_notificationBuilder
                    .setContentTitle("License Manager")
                    .setContentText(textToDisplay)
@@ -133,7 +133,7 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
        }else{
            // On this path the local builder stays unconfigured, and the notify call further down
            // is skipped by its API check.
-           if (Build.VERSION.SDK_INT > 25){
+           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                ReminderNotifier notifier = new ReminderNotifier(getBaseContext());
                ReminderNotifier.sendNotification(notifier,101,
                        body,textToDisplay,
@@ -180,7 +180,7 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
             // other; two can still collide.
             int m_NotificationID = random.nextInt(10000) + 1;
 
-            if (Build.VERSION.SDK_INT <=25) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 if (mNotificationManager != null) {
                     mNotificationManager.notify(m_NotificationID, parkedVehicleNotification);
                 }

@@ -82,7 +82,7 @@ public class ReminderNotificationService extends IntentService {
                     Notification.Builder m_notificationBuilder = new Notification.Builder(getApplicationContext());
                     // Below API 21 there is no accent color, API 21–25 adds one, and from API 26
                     // posting goes through ReminderNotifier's channel.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         m_notificationBuilder
                                 .setContentTitle("License Manager")
                                 .setContentText(textToDisplay)
@@ -99,7 +99,7 @@ public class ReminderNotificationService extends IntentService {
                     }else{
                         // The local builder stays unconfigured here, and the notify call below is
                         // skipped by its API check.
-                        if (Build.VERSION.SDK_INT > 25){
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                             ReminderNotifier notifier = new ReminderNotifier(getBaseContext());
                             ReminderNotifier.sendNotification(notifier,101,
                                     body,textToDisplay,
@@ -142,7 +142,7 @@ public class ReminderNotificationService extends IntentService {
                         // A random id from 1 to 10000 lets reminders stack rather than replace one
                         // another.
                         int m_NotificationID = random.nextInt(10000) + 1;
-                        if (Build.VERSION.SDK_INT <= 25) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                             if (mNotificationManager != null) {
                                 mNotificationManager.notify(m_NotificationID, parkedVehicleNotification);
                             }

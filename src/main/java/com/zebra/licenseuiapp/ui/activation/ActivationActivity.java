@@ -900,7 +900,7 @@ public class ActivationActivity extends BaseActivity implements LicenseStatusLis
         if (prefs.getInt("SpinnerPosition", 0) == 2) {
             // Below API 23, storage permissions are granted at install time, so no runtime request
             // is needed.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 openFilePicker();
             } else {
                 requestFilePickerPermission();

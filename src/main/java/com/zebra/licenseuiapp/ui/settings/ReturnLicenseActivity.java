@@ -196,8 +196,8 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            ReturnLicenseActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ReturnLicenseActivity.this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             tvTitleToolbar.setText(R.string.return_license);
         }
     }
@@ -270,7 +270,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
         }
     }
 
-    @OnClick({R.id.back_button})
+    @OnClick(R.id.back_button)
     public void onBackButtonClick(View view) {
         if (ServerConfig.getInstance().initialized) {
             if (ServerConfig.getInstance().licenseManager.getFeatureDetails() != null) {
@@ -367,7 +367,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
                 ServerConfig.getInstance().licenseManager.connect();
                 this.loadingDialog = new ProgressDialog(this);
                 this.loadingDialog.setMessage(getString(R.string.progress_dialog_loading));
-                this.loadingDialog.setProgressStyle(0);
+                this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.loadingDialog.setIndeterminate(true);
                 this.loadingDialog.setProgress(0);
                 this.loadingDialog.show();
@@ -382,12 +382,12 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
         }
     }
 
-    @OnClick({R.id.btn_return})
+    @OnClick(R.id.btn_return)
     public void onReturnClick(View view) {
         showReturnConfirmation(getString(R.string.dialog_message_return_license), getString(R.string.dialog_option_yes), getString(R.string.dialog_option_cancel));
     }
 
-    @OnClick({R.id.tv_select_source_box})
+    @OnClick(R.id.tv_select_source_box)
     public void onSelectSourceClick(View view) {
         if (ServerConfig.getInstance().initialized) {
             if (ServerConfig.getInstance().licenseManager.getLicenseSources(this.activationId) == null) {
@@ -396,7 +396,7 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
                 return;
             }
             Intent intent = new Intent(this, SelectSourceActivity.class);
-            intent.putExtra("requestCode", 2);
+            intent.putExtra("requestCode", REQUEST_GET_LICENSE_SOURCE_TO_RETURN);
             intent.putExtra("activationId", this.activationId);
             startActivityForResult(intent, REQUEST_GET_LICENSE_SOURCE_TO_RETURN);
             overridePendingTransition(R.anim.slide_up, R.anim.stay_still);
