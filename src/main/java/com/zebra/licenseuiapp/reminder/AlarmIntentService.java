@@ -50,11 +50,11 @@ public class AlarmIntentService extends IntentService implements LicenseStatusLi
         if(feature.expirationDate != null) {
             // The pattern matches the Date.toString() layout, with an English locale so day and
             // month names parse on any device locale.
-            SimpleDateFormat fm1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy",
+            SimpleDateFormat expiryFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy",
                     Locale.ENGLISH);
             Date expiryDate = null;
             try {
-                expiryDate = fm1.parse(feature.expirationDate);
+                expiryDate = expiryFormat.parse(feature.expirationDate);
             } catch (ParseException e) {
                 // A date in another layout can't be checked, so this feature is skipped.
                 e.printStackTrace();

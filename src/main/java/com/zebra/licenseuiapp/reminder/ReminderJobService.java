@@ -105,13 +105,13 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
         else
         textToDisplay = String.format(getString(R.string.reminder_message), title);
 
-        Intent iL = new Intent(getBaseContext(), LandingActivity.class);
+        Intent landingIntent = new Intent(getBaseContext(), LandingActivity.class);
         // CLEAR_TASK with NEW_TASK opens the landing screen on a fresh task when the user taps the
         // notification.
-        iL.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        landingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
         // PendingIntent.
-        PendingIntent  contentIntent = PendingIntent.getActivity(getBaseContext(), 0, iL, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent  contentIntent = PendingIntent.getActivity(getBaseContext(), 0, landingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder m_notificationBuilder = new Notification.Builder(getApplicationContext());
 
        // Below API 21 there is no accent color, API 21–25 adds one, and from API 26 posting goes
@@ -156,7 +156,7 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
            }
        }
 
-        Notification parkedVehicleNotification = m_notificationBuilder.build();
+        Notification reminderNotification = m_notificationBuilder.build();
         NotificationManager mNotificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -182,7 +182,7 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
 
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 if (mNotificationManager != null) {
-                    mNotificationManager.notify(m_NotificationID, parkedVehicleNotification);
+                    mNotificationManager.notify(m_NotificationID, reminderNotification);
                 }
             }
             wl.release();
@@ -198,11 +198,11 @@ public class ReminderJobService extends JobService implements LicenseStatusListe
     public void notifyIfExpiring(FeatureDetail feature){
 
         if(feature.expirationDate != null) {
-            SimpleDateFormat fm1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy",
+            SimpleDateFormat expiryFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy",
                     Locale.ENGLISH);
             Date expiryDate = null;
             try {
-                expiryDate = fm1.parse(feature.expirationDate);
+                expiryDate = expiryFormat.parse(feature.expirationDate);
             } catch (ParseException e) {
                 // A date in another layout can't be checked, so this feature is skipped.
                 e.printStackTrace();

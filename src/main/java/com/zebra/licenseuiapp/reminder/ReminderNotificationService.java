@@ -74,11 +74,11 @@ public class ReminderNotificationService extends IntentService {
                         textToDisplay = String.format(getString(R.string.reminder_message),
                                 taskintent.getExtras().getString("extra_time_text"));
                     String body = taskintent.getExtras().getString("extra_prod_text");
-                    Intent iL = new Intent(getBaseContext(), LandingActivity.class);
-                    iL.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    Intent landingIntent = new Intent(getBaseContext(), LandingActivity.class);
+                    landingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent across all
                     // reminder notifications.
-                    PendingIntent  contentIntent = PendingIntent.getActivity(getBaseContext(), 0, iL, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent  contentIntent = PendingIntent.getActivity(getBaseContext(), 0, landingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification.Builder m_notificationBuilder = new Notification.Builder(getApplicationContext());
                     // Below API 21 there is no accent color, API 21–25 adds one, and from API 26
                     // posting goes through ReminderNotifier's channel.
@@ -122,7 +122,7 @@ public class ReminderNotificationService extends IntentService {
                         }
                     }
 
-                    Notification parkedVehicleNotification = m_notificationBuilder.build();
+                    Notification reminderNotification = m_notificationBuilder.build();
                     NotificationManager mNotificationManager =
                             (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -144,7 +144,7 @@ public class ReminderNotificationService extends IntentService {
                         int m_NotificationID = random.nextInt(10000) + 1;
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                             if (mNotificationManager != null) {
-                                mNotificationManager.notify(m_NotificationID, parkedVehicleNotification);
+                                mNotificationManager.notify(m_NotificationID, reminderNotification);
                             }
                         }
                         wl.release();

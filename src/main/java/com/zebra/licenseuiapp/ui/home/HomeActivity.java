@@ -108,15 +108,15 @@ public class HomeActivity extends BaseActivity implements LicenseStatusListener,
                             if (featureGroupKey.size() > 0) {
                                 for (String s : featureGroupKey) {
                                     FeatureGroup featureGroup = new FeatureGroup(LicenseUtils.parseValue(s));
-                                    ArrayList<Feature> licenseSummaries = new ArrayList<>();
+                                    ArrayList<Feature> features = new ArrayList<>();
                                     ArrayList<FeatureDetail> licenseDetails = featureDetailsGroup.get(s);
-                                    for (FeatureDetail featureDetail1 : licenseDetails) {
-                                        licenseSummaries.add(LicenseUtils.toFeature(featureDetail1));
+                                    for (FeatureDetail featureDetail : licenseDetails) {
+                                        features.add(LicenseUtils.toFeature(featureDetail));
                                     }
-                                    featureGroup.setFeatures(licenseSummaries);
+                                    featureGroup.setFeatures(features);
                                     // Relies on every name group holding at least one detail. The
                                     // group takes its first feature's title.
-                                    featureGroup.setTitle(licenseSummaries.get(0).getTitle());
+                                    featureGroup.setTitle(features.get(0).getTitle());
                                     featureGroups.add(featureGroup);
                                 }
                             }

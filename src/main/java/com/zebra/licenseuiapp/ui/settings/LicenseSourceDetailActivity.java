@@ -171,12 +171,12 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
                                 // A successful removeLicenseSource call only means the request was
                                 // accepted. The overall license status read here decides which
                                 // message is shown and whether the source is then deleted.
-                                final LicenseMgrResults finalResults = ServerConfig.getInstance().licenseManager.getLicenseStatus();
+                                final LicenseMgrResults licenseStatus = ServerConfig.getInstance().licenseManager.getLicenseStatus();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
-                                        switch (finalResults.statusCode) {
+                                        switch (licenseStatus.statusCode) {
                                             case LICENSE_SUCCESS:
                                                 if (pos == 0 || pos == 1) {
                                                     mToast = showToast(mToast, getApplicationContext(), R.string.toast_return_all_licenses_success);
@@ -455,20 +455,20 @@ public class LicenseSourceDetailActivity extends AppCompatActivity implements Li
      */
     public String[] getSourceNames() {
         List<LicenseSourceInfo> list = ServerConfig.getInstance().licenseManager.getAllLicenseSources();
-        String[] languages = null;
+        String[] sourceNames = null;
         if (list != null) {
-            languages = new String[list.size()];
+            sourceNames = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getServerFriendlyName().equals(ServerConfig.getInstance().getProductionServerFriendlyName())) {
-                    languages[i] = getString(R.string.spinner_production_cloud_direct);
+                    sourceNames[i] = getString(R.string.spinner_production_cloud_direct);
                 } else if (list.get(i).getServerFriendlyName().equals(ServerConfig.getInstance().getTestServerFriendlyName())) {
-                    languages[i] = getString(R.string.spinner_test_cloud_direct);
+                    sourceNames[i] = getString(R.string.spinner_test_cloud_direct);
                 } else {
-                    languages[i] = list.get(i).getServerFriendlyName();
+                    sourceNames[i] = list.get(i).getServerFriendlyName();
                 }
             }
         }
-        return languages;
+        return sourceNames;
     }
 
     @Override

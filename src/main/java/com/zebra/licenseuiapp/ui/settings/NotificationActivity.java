@@ -88,8 +88,8 @@ public class NotificationActivity extends AppCompatActivity implements LicenseSt
 
         swPushExpiration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton swCompat, boolean param) {
-                if (param) {
+            public void onCheckedChanged(CompoundButton swCompat, boolean isChecked) {
+                if (isChecked) {
                     dataStore.setExpireNotification(true);
                     swPushExpiration.getTrackDrawable().setColorFilter(
                             ContextCompat.getColor(NotificationActivity.this, R.color.switch_checked),

@@ -222,8 +222,8 @@ public class ReturnLicenseActivity extends AppCompatActivity implements LicenseS
                     finish();
                 } else {
                     // Show only the first and last four characters of the ID, masking the rest
-                    String aid = activationId.substring(0, 4) + new String(new char[31]).replace("\u0000", "*") + activationId.substring(35, 39);
-                    activationIdView.setText(aid);
+                    String maskedId = activationId.substring(0, 4) + new String(new char[31]).replace("\u0000", "*") + activationId.substring(35, 39);
+                    activationIdView.setText(maskedId);
                     activationIdView.setEnabled(false);
                 }
             } else {

@@ -71,13 +71,13 @@ public class SoftwareInfoActivity extends AppCompatActivity {
    * values are fixed in code and nothing is read from the device.
    */
   private ArrayList<SoftwareInfo> createSoftwareInfoList() {
-    DetailItem workforConnect = new DetailItem("Maverick","V3");
+    DetailItem workforceConnect = new DetailItem("Maverick","V3");
     DetailItem simulscan = new DetailItem("Maverick","V2");
     DetailItem enterpriseBrowser = new DetailItem("Mac","V3");
     DetailItem pttPro = new DetailItem("Maverick","V3");
     DetailItem smartMU = new DetailItem("Maverick","V3");
 
-    return new ArrayList<SoftwareInfo>(Arrays.asList(new SoftwareInfo("WORKFORCE CONNECT", new ArrayList<DetailItem>(Arrays.asList(workforConnect))),
+    return new ArrayList<SoftwareInfo>(Arrays.asList(new SoftwareInfo("WORKFORCE CONNECT", new ArrayList<DetailItem>(Arrays.asList(workforceConnect))),
         new SoftwareInfo("SIMULSCAN", new ArrayList<DetailItem>(Arrays.asList(simulscan))),
         new SoftwareInfo("ENTERPRISE BROWSER", new ArrayList<DetailItem>(Arrays.asList(enterpriseBrowser))),
         new SoftwareInfo("PTT PRO", new ArrayList<DetailItem>(Arrays.asList(pttPro)) ),

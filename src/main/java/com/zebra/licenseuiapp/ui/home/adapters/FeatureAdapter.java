@@ -232,8 +232,8 @@ public class FeatureAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from onCreateViewHolder, so the cast always holds.
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
-        final FeatureSummary feature = licenses.get(position);
-        viewHolder.setLicense(feature);
+        final FeatureSummary featureSummary = licenses.get(position);
+        viewHolder.setLicense(featureSummary);
 
         // The listener is replaced on each bind, so it captures the summary for the current
         // position.
@@ -259,7 +259,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                                 // The activation entry must contain "=". Index 1 is the activation
                                 // id and is trimmed, e.g. "id= ABC " gives "ABC". Text after a
                                 // second "=" is ignored.
-                                String[] tempArray = feature.getActivationEntry().split("=");
+                                String[] tempArray = featureSummary.getActivationEntry().split("=");
                                 Intent licenseSourcesActivity = new Intent(context, LicenseSourcesActivity.class);
                                 // Check if service has initialized
                                 if (ServerConfig.getInstance().initialized) {
@@ -288,7 +288,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                                 }
                                 break;
                             case R.id.menu_return_license:
-                                String[] res = feature.getActivationEntry().split("=");
+                                String[] res = featureSummary.getActivationEntry().split("=");
                                 // Check if service has initialized
                                 if (ServerConfig.getInstance().initialized) {
                                     // Check if license is activated
@@ -317,7 +317,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                                 }
                                 break;
                             case R.id.menu_refresh_license:
-                                String[] resArray = feature.getActivationEntry().split("=");
+                                String[] resArray = featureSummary.getActivationEntry().split("=");
                                 // Parsed the same way as the other menu actions: the trimmed text
                                 // after the first "=".
                                 String activationId = resArray[1].trim();
@@ -334,8 +334,8 @@ public class FeatureAdapter extends RecyclerView.Adapter {
         });
 
         // The nested tree is rebuilt for this card on every bind.
-        ArrayList<FeatureGroup> features = feature.getFeatureGroups();
-        setupProductList(viewHolder.rvProducts, features);
+        ArrayList<FeatureGroup> featureGroups = featureSummary.getFeatureGroups();
+        setupProductList(viewHolder.rvProducts, featureGroups);
 
     }
 
@@ -414,15 +414,15 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                         // Reformatting both dates to day precision drops the time of day, so the
                         // difference counts calendar days. E.g. today the 10th and expiry on the
                         // 15th of the same month gives 5.
-                        SimpleDateFormat cal = new SimpleDateFormat("dd MM yyyy", Locale.ENGLISH);
-                        String inActiveDate = cal.format(dateInner);
-                        String currentDate = cal.format(new Date());
+                        SimpleDateFormat dayFormat = new SimpleDateFormat("dd MM yyyy", Locale.ENGLISH);
+                        String inActiveDate = dayFormat.format(dateInner);
+                        String currentDate = dayFormat.format(new Date());
                         String diff = "";
                         try {
-                            Date d1 = cal.parse(currentDate);
-                            Date d2 = cal.parse(inActiveDate);
+                            Date today = dayFormat.parse(currentDate);
+                            Date expiryDay = dayFormat.parse(inActiveDate);
 
-                            long diffMs = d2.getTime() - d1.getTime();
+                            long diffMs = expiryDay.getTime() - today.getTime();
                             // Rounded, so a 23- or 25-hour day across a daylight saving change
                             // still counts as one day.
                             diff = String.valueOf(Math.round(diffMs / (double) TimeUnit.DAYS.toMillis(1)));

@@ -18,7 +18,7 @@ public class LicenseSourceViewHolderBinder<T extends LicenseSourcesAdapter.ViewH
 
     // Throws when either id is missing from the inflated row layout.
     target.tvLicenseTitle = finder.findRequiredViewAsType(source, R.id.tv_license_title, "field 'tvLicenseTitle'", TextView.class);
-    target.getTvLicenseScheme = finder.findRequiredViewAsType(source, R.id.tv_license_scheme, "field 'getTvLicenseScheme'", TextView.class);
+    target.tvLicenseScheme = finder.findRequiredViewAsType(source, R.id.tv_license_scheme, "field 'tvLicenseScheme'", TextView.class);
   }
 
   @Override
@@ -28,7 +28,7 @@ public class LicenseSourceViewHolderBinder<T extends LicenseSourcesAdapter.ViewH
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.tvLicenseTitle = null;
-    target.getTvLicenseScheme = null;
+    target.tvLicenseScheme = null;
 
     this.target = null;
   }

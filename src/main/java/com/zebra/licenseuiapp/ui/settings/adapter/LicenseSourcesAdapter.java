@@ -87,7 +87,7 @@ public class LicenseSourcesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     TextView tvLicenseTitle;
 
     @BindView(R.id.tv_license_scheme)
-    TextView getTvLicenseScheme;
+    TextView tvLicenseScheme;
 
     public ViewHolder(View view) {
       super(view);
@@ -131,9 +131,9 @@ public class LicenseSourcesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       // The built-in production and test servers show no URL
       if (licenseSource.getServerURL().equals(ServerConfig.getInstance().getProdServerUrl())
               || licenseSource.getServerURL().equals(ServerConfig.getInstance().getTestServerUrl())) {
-        getTvLicenseScheme.setText("");
+        tvLicenseScheme.setText("");
       } else {
-        getTvLicenseScheme.setText(licenseSource.getServerURL());
+        tvLicenseScheme.setText(licenseSource.getServerURL());
       }
     }
   }

@@ -29,21 +29,20 @@ public class SoftwareInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return softwareInfos.get(i).getDetails().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return softwareInfos.get(groupPosition).getDetails().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // The id is the index within its group, so ids repeat across groups; hasStableIds()
         // returns false to match.
-        return i1;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        // i is the group index and i1 the child index, as getChild uses them.
-        DetailItem detailItem = (DetailItem)getChild(i, i1);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+        DetailItem detailItem = (DetailItem)getChild(groupPosition, childPosition);
 
         // A recycled view is reused as is; a new one is inflated only when view is null.
         if (view == null) {
@@ -61,13 +60,13 @@ public class SoftwareInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return softwareInfos.get(i).getDetails().size();
+    public int getChildrenCount(int groupPosition) {
+        return softwareInfos.get(groupPosition).getDetails().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return softwareInfos.get(i);
+    public Object getGroup(int groupPosition) {
+        return softwareInfos.get(groupPosition);
     }
 
     @Override
@@ -76,21 +75,20 @@ public class SoftwareInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-        SoftwareInfo softwareInfo = (SoftwareInfo)getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
+        SoftwareInfo softwareInfo = (SoftwareInfo)getGroup(groupPosition);
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.software_info_group_item, null);
         }
 
-        // b is the expanded flag: the up arrow shows while the group is open, the down arrow while
-        // it is closed.
-        if (b) {
+        // The up arrow shows while the group is open, the down arrow while it is closed.
+        if (isExpanded) {
             ((ImageView)view.findViewById(R.id.iv_arrow)).setImageResource(R.drawable.ic_up_black);
         } else {
             ((ImageView)view.findViewById(R.id.iv_arrow)).setImageResource(R.drawable.ic_down_black);
@@ -107,7 +105,7 @@ public class SoftwareInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Child rows are display-only; none is selectable.
         return false;
     }
