@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the client library binds to the service (the device stand-in) and forwards calls. */
+/** The client library binds to the service (the device stand-in) and forwards calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseManagerTest extends ScreenTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 17: what the client and the service pass each other (status codes and parcels). */
+/** What the client and the service pass each other (status codes and parcels). */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelablesTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: expiry reminders. With the stand-in nothing is held, so nothing is posted; the
+ * Expiry reminders. With the stand-in nothing is held, so nothing is posted; the
  * notifications are tested from behind the licence check with FeatureDetails made here.
  */
 @RunWith(RobolectricTestRunner.class)

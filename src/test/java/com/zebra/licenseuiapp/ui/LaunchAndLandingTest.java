@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the splash forwards to landing, which connects to the service. */
+/** The splash forwards to landing, which connects to the service. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLandingTest extends ScreenTest {
 

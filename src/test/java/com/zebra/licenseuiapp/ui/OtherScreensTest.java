@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 15 and 16: login, software info and manage space. */
+/** Login, software info and manage space. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends ScreenTest {
 

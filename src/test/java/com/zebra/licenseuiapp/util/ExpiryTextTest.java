@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14's wording of the time left, one case a branch. */
+/** The reminders' wording of the time left, one case a branch. */
 public class ExpiryTextTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 
-/** The parsing and grouping rules home (job 7) and the reminders (job 14) rest on. */
+/** The parsing and grouping rules home and the reminders rest on. */
 public class LicenseUtilsTest {
 
     private static FeatureDetail detail(String name, String entry) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: activate by activation ID, or from a pre-activated licence file. */
+/** Activate by activation ID, or from a pre-activated licence file. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationActivityTest extends ScreenTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: choose a licence source for activation (request code 1), or add one (request code 3). */
+/** Choose a licence source for activation (request code 1), or add one (request code 3). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSourceActivityTest extends ScreenTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: home. The stand-in never grants a licence, so the held licences are FeatureDetails made
+ * Home. The stand-in never grants a licence, so the held licences are FeatureDetails made
  * here and handed to HomeActivity's own loadFeatures through the shared LicenseManager; every
  * other call of that manager goes to the stand-in.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a licence source's detail returns all its licences; a user source is also deleted. */
+/** A licence source's detail returns all its licences; a user source is also deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseSourceDetailTest extends ScreenTest {
 

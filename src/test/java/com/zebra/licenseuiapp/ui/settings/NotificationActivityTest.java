@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the switch schedules or cancels the daily reminder job; the spinner stores the window. */
+/** The switch schedules or cancels the daily reminder job; the spinner stores the window. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest extends ScreenTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: return one licence (masked ID, its sources, confirm). */
+/** Return one licence (masked ID, its sources, confirm). */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnLicenseTest extends ScreenTest {
 

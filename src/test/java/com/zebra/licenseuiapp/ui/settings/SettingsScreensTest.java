@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9 and 10: the settings hub, about, and the licence sources list. */
+/** The settings hub, about, and the licence sources list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends ScreenTest {
 
