@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a tree of TreeListItem as a flat list: the top-level items, and below each expanded item its
- * visible descendants, depth first. Every item's content must be a ListItem, and its layout id is
- * the row's view type. Clicking a row expands or collapses it.
+ * Shows a tree of TreeListItem as a flat list: the top-level items, and below each expanded item
+ * its visible descendants, depth first. Every item's content must be a ListItem, and its layout id
+ * is the row's view type. Clicking a row expands or collapses it.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
